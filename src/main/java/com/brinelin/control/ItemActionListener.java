@@ -1,0 +1,7 @@
+package com.brinelin.control;
+
+/**
+ * The {@link ActionListener} under the name some screens use.
+ */
+public interface ItemActionListener extends ActionListener {
+}

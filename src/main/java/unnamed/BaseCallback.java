@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Marks what a presenter calls back.
+ */
+public interface BaseCallback {
+}

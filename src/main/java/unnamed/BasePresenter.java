@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Base of the presenters that work for a screen of type V.
+ */
+public class BasePresenter<V extends BaseCallback> {
+}
