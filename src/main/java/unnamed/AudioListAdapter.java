@@ -35,7 +35,7 @@ public class AudioListAdapter extends BaseAudioAdapter<Audio> implements DialogI
 
     @SuppressLint({"SimpleDateFormat", "SetTextI18n"})
     @Override
-    protected void onBindItemHolder(RecyclerView.d0 holder, int position) {
+    protected void onBindItemHolder(RecyclerView.ViewHolder holder, int position) {
         AudioViewHolder audioViewHolder = (AudioViewHolder) holder;
         // A failing bind is only logged, so that row keeps whatever its recycled views last
         // showed.
@@ -47,7 +47,7 @@ public class AudioListAdapter extends BaseAudioAdapter<Audio> implements DialogI
     }
 
     @Override
-    protected RecyclerView.d0 onCreateItemHolder(ViewGroup parent, int viewType) {
+    protected RecyclerView.ViewHolder onCreateItemHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_audio, parent, false);
         return new AudioViewHolder(view);
     }
@@ -88,9 +88,9 @@ public class AudioListAdapter extends BaseAudioAdapter<Audio> implements DialogI
             // "take.m4a".
             if (!((String)inputName).endsWith(extension)) inputName = inputName + extension;
 
-            // The new file always goes into RecordingStorage.directory, whichever folder held the
+            // The new file always goes into RecordingStorage.DIRECTORY, whichever folder held the
             // old one.
-            File newFile = new File(RecordingStorage.directory, (String)inputName);
+            File newFile = new File(RecordingStorage.DIRECTORY, (String)inputName);
             // An existing name keeps the dialog open with an error; a failed rename closes it.
             if (newFile.exists()) {
                 renameDialog.showError("File is exited");
@@ -130,7 +130,7 @@ public class AudioListAdapter extends BaseAudioAdapter<Audio> implements DialogI
     public void sortById() {
         // Swaps so that larger ids move towards the front. A pair involving a null is left alone.
         for (int i = 0; i < items.size(); i++) {
-            for (int j = i + 1; j < items.size() - 1; j++) {
+            for (int j = i + 1; j < items.size(); j++) {
                 if (items.get(i) != null && items.get(j) != null && items.get(i).getId() < items.get(j).getId())
                     Collections.swap(items, i, j);
             }
@@ -148,7 +148,7 @@ public class AudioListAdapter extends BaseAudioAdapter<Audio> implements DialogI
     public void sortByName() {
         // Swaps into ascending, case-insensitive file-name order.
         for (int i = 0; i < items.size(); i++) {
-            for (int j = i + 1; j < items.size() - 1; j++) {
+            for (int j = i + 1; j < items.size(); j++) {
                 if (items.get(i) != null
                         && items.get(j) != null
                         && new File(items.get(i).getPath()).getName()
@@ -165,7 +165,7 @@ public class AudioListAdapter extends BaseAudioAdapter<Audio> implements DialogI
         // Swaps so that larger files move towards the front. File.length() returns 0 for a missing
         // file.
         for (int i1 = 0; i1 < items.size(); i1++) {
-            for (int i2 = i1 + 1; i2 < items.size() - 1; i2++) {
+            for (int i2 = i1 + 1; i2 < items.size(); i2++) {
                 if (items.get(i1) != null
                         && items.get(i2) != null
                         && new File(items.get(i1).getPath()).length() <

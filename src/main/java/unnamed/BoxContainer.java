@@ -8,10 +8,15 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import org.mp4parser.Box;
+import org.mp4parser.BoxParser;
+import org.mp4parser.Container;
+import org.mp4parser.ParsableBox;
+
 /**
  * Keeps child boxes in order. That order is the order in which they are parsed and written.
  */
-public class BoxContainer implements BoxParent {
+public class BoxContainer implements Container {
 
     private List<Box> boxes = new ArrayList<Box>();
 
@@ -53,7 +58,7 @@ public class BoxContainer implements BoxParent {
             try {
                 // A typed container passes its own type to the parser as parent type; any other
                 // container passes null.
-                Box b = boxParser.parseBox(dataSource, this instanceof TypedBox? ((TypedBox) this).getType() : null);
+                Box b = boxParser.parseBox(dataSource, this instanceof ParsableBox? ((ParsableBox) this).getType() : null);
                 boxes.add(b);
                 bytesRead += b.getSize();
             } catch (EOFException e) {
@@ -134,8 +139,8 @@ public class BoxContainer implements BoxParent {
             if (clazz.isInstance(boxe)) {
                 boxesToBeReturned.add((T) boxe);
             }
-            if (recursive && boxe instanceof BoxParent) {
-                boxesToBeReturned.addAll(((BoxParent)boxe).getBoxes(clazz, recursive));
+            if (recursive && boxe instanceof Container) {
+                boxesToBeReturned.addAll(((Container)boxe).getBoxes(clazz, recursive));
             }
         }
         return boxesToBeReturned;

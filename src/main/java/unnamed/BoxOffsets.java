@@ -1,5 +1,9 @@
 package unnamed;
 
+import org.mp4parser.Box;
+import org.mp4parser.Container;
+import org.mp4parser.ParsableBox;
+
 /**
  * Helper class to find the offset of a box inside a box tree.
  */
@@ -14,7 +18,7 @@ public class BoxOffsets {
      * @param rootBoxOffsets the offset at which the search starts
      * @return the offset of the box relative to the root box.
      */
-    public static long getOffset(BoxParent root, TypedBox searched, long rootBoxOffsets) {
+    public static long getOffset(Container root, ParsableBox searched, long rootBoxOffsets) {
         // The offset grows by the size of each earlier sibling. Siblings of 8 and 20 bytes before
         // the searched box place it at rootBoxOffsets + 28.
         for (Box box : root.getBoxes()) {
@@ -23,10 +27,10 @@ public class BoxOffsets {
                 return rootBoxOffsets;
             } else {
                 long curChildOffset;
-                if (box instanceof BoxParent) {
+                if (box instanceof Container) {
                     // The search inside the child starts at 0, so its result is relative to that
                     // child.
-                    curChildOffset = getOffset((BoxParent) box, searched, 0);
+                    curChildOffset = getOffset((Container) box, searched, 0);
                     if (curChildOffset > 0) {
                         return rootBoxOffsets + curChildOffset;
                     } else {

@@ -12,6 +12,10 @@ import android.util.Log;
 import android.util.SparseArray;
 import android.util.TypedValue;
 
+import androidx.appcompat.widget.ResourceManagerInternal;
+import androidx.core.content.ContextCompat;
+import androidx.core.content.res.ColorStateListInflaterCompat;
+
 import java.util.WeakHashMap;
 
 /**
@@ -129,11 +133,11 @@ public final class ColorResources {
 
         // Reached when inflation gives null, either for a plain color resource or after a parse
         // failure.
-        return ContextColors.getColorStateList(context, resId);
+        return ContextCompat.getColorStateList(context, resId);
     }
 
     public static Drawable getDrawable(final Context context, final int resId) {
-        return androidx.appcompat.widget.j0.h().j(context, resId);
+        return ResourceManagerInternal.get().getDrawable(context, resId);
     }
 
     private static TypedValue getTypedValue() {
@@ -164,7 +168,7 @@ public final class ColorResources {
         try {
             // Parse errors are logged and turned into null, so getColorStateList falls back
             // instead of throwing.
-            return ColorStateListParser.parse(r, xmlParser, context.getTheme());
+            return ColorStateListInflaterCompat.createFromXml(r, xmlParser, context.getTheme());
         } catch (Exception e) {
             Log.e("AppCompatResources", "Failed to inflate ColorStateList, leaving it to the framework", e);
             return null;

@@ -27,7 +27,7 @@ class DataProviders {
     }
 
     public DataStep<String> titleProvider() {
-        return nameProvider;
+        return titleProvider;
     }
 
     public DataStep<JSONObject> metadataProvider() {

@@ -7,6 +7,9 @@ import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.valleria.bestrecorderformusic.model.Schedule;
 
@@ -31,7 +34,7 @@ public final class ScheduleDaoImpl implements ScheduleDao {
         this.__db = __db;
         this.__insertionAdapterOfSchedule = new EntityInsertionAdapter<Schedule>(__db) {
             @Override
-            public String d() {
+            public String createQuery() {
                 // nullif(?, 0) writes a NULL id when the entity's id is 0, so an unsaved Schedule
                 // is not stored with id 0. OR IGNORE skips a row that breaks a constraint, such as
                 // an id already present, without throwing.
@@ -39,7 +42,7 @@ public final class ScheduleDaoImpl implements ScheduleDao {
             }
 
             @Override
-            public void bind(final SqlStatement statement, final Schedule entity) {
+            public void bind(final SupportSQLiteStatement statement, final Schedule entity) {
                 // Parameter indexes are 1-based and follow the column order of the statement
                 // above.
                 statement.bindLong(1, (long) entity.getId());
@@ -59,14 +62,14 @@ public final class ScheduleDaoImpl implements ScheduleDao {
         };
         this.__updateAdapterOfSchedule = new EntityDeletionOrUpdateAdapter<Schedule>(__db) {
             @Override
-            public String d() {
+            public String createQuery() {
                 // OR ABORT makes a constraint failure, such as setting an id already in use, fail
                 // this statement and throw.
                 return "UPDATE OR ABORT `schedule_table` SET `id` = ?,`name` = ?,`date` = ?,`time` = ?,`duration` = ?,`isMissed` = ? WHERE `id` = ?";
             }
 
             @Override
-            public void bind(final SqlStatement statement, final Schedule entity) {
+            public void bind(final SupportSQLiteStatement statement, final Schedule entity) {
                 statement.bindLong(1, (long) entity.getId());
                 if (entity.getName() == null) {
                     statement.bindNull(2);
@@ -85,13 +88,13 @@ public final class ScheduleDaoImpl implements ScheduleDao {
         };
         this.__preparedStmtOfDeleteById = new SharedSQLiteStatement(__db) {
             @Override
-            public String d() {
+            public String createQuery() {
                 return "DELETE  FROM schedule_table WHERE id=?";
             }
         };
         new SharedSQLiteStatement(__db) {
             @Override
-            public String d() {
+            public String createQuery() {
                 return "DELETE  FROM schedule_table";
             }
         };
@@ -99,15 +102,15 @@ public final class ScheduleDaoImpl implements ScheduleDao {
 
     @Override
     public void deleteById(final int id) {
-        this.__db.b();
-        final SqlStatement statement = this.__preparedStmtOfDeleteById.a();
+        this.__db.assertNotSuspendingTransaction();
+        final SupportSQLiteStatement statement = this.__preparedStmtOfDeleteById.acquire();
         statement.bindLong(1, (long) id);
-        this.__db.c();
+        this.__db.beginTransaction();
         try {
             statement.executeUpdateDelete();
-            this.__db.r();
+            this.__db.setTransactionSuccessful();
         } finally {
-            this.__db.g();
+            this.__db.endTransaction();
             // The statement is released in finally, so the shared statement can be reused even
             // after the delete throws.
             this.__preparedStmtOfDeleteById.release(statement);
@@ -119,16 +122,16 @@ public final class ScheduleDaoImpl implements ScheduleDao {
         final String _sql = "SELECT * FROM schedule_table WHERE id=?";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         _statement.bindLong(1, (long) id);
-        this.__db.b();
-        final Cursor _cursor = DatabaseQueries.query(this.__db, _statement, false, null);
+        this.__db.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(this.__db, _statement, false, null);
         try {
             // Columns are looked up by name, so the column order of SELECT * does not matter.
-            final int _cursorIndexOfId = CursorColumns.indexOf(_cursor, "id");
-            final int _cursorIndexOfName = CursorColumns.indexOf(_cursor, "name");
-            final int _cursorIndexOfDate = CursorColumns.indexOf(_cursor, "date");
-            final int _cursorIndexOfTime = CursorColumns.indexOf(_cursor, "time");
-            final int _cursorIndexOfDuration = CursorColumns.indexOf(_cursor, "duration");
-            final int _cursorIndexOfIsMissed = CursorColumns.indexOf(_cursor, "isMissed");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+            final int _cursorIndexOfDate = CursorUtil.getColumnIndexOrThrow(_cursor, "date");
+            final int _cursorIndexOfTime = CursorUtil.getColumnIndexOrThrow(_cursor, "time");
+            final int _cursorIndexOfDuration = CursorUtil.getColumnIndexOrThrow(_cursor, "duration");
+            final int _cursorIndexOfIsMissed = CursorUtil.getColumnIndexOrThrow(_cursor, "isMissed");
             final Schedule _result;
             // Only the first row is read. An id with no row returns null rather than throwing.
             if (_cursor.moveToFirst()) {
@@ -149,7 +152,7 @@ public final class ScheduleDaoImpl implements ScheduleDao {
             // The cursor and query are closed in finally, so they are released even if mapping a
             // row throws.
             _cursor.close();
-            _statement.w();
+            _statement.release();
         }
     }
 
@@ -158,15 +161,15 @@ public final class ScheduleDaoImpl implements ScheduleDao {
         // Highest ids come first. An empty table gives an empty list, never null.
         final String _sql = "SELECT * FROM schedule_table ORDER BY id DESC";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-        this.__db.b();
-        final Cursor _cursor = DatabaseQueries.query(this.__db, _statement, false, null);
+        this.__db.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(this.__db, _statement, false, null);
         try {
-            final int _cursorIndexOfId = CursorColumns.indexOf(_cursor, "id");
-            final int _cursorIndexOfName = CursorColumns.indexOf(_cursor, "name");
-            final int _cursorIndexOfDate = CursorColumns.indexOf(_cursor, "date");
-            final int _cursorIndexOfTime = CursorColumns.indexOf(_cursor, "time");
-            final int _cursorIndexOfDuration = CursorColumns.indexOf(_cursor, "duration");
-            final int _cursorIndexOfIsMissed = CursorColumns.indexOf(_cursor, "isMissed");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+            final int _cursorIndexOfDate = CursorUtil.getColumnIndexOrThrow(_cursor, "date");
+            final int _cursorIndexOfTime = CursorUtil.getColumnIndexOrThrow(_cursor, "time");
+            final int _cursorIndexOfDuration = CursorUtil.getColumnIndexOrThrow(_cursor, "duration");
+            final int _cursorIndexOfIsMissed = CursorUtil.getColumnIndexOrThrow(_cursor, "isMissed");
             final List<Schedule> _result = new ArrayList<Schedule>(_cursor.getCount());
             while (_cursor.moveToNext()) {
                 final Schedule _item;
@@ -184,32 +187,32 @@ public final class ScheduleDaoImpl implements ScheduleDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.w();
+            _statement.release();
         }
     }
 
     @Override
     public void update(final Schedule schedule) {
-        this.__db.b();
-        this.__db.c();
+        this.__db.assertNotSuspendingTransaction();
+        this.__db.beginTransaction();
         try {
             // A Schedule whose id matches no row changes nothing, and this does not fail.
             this.__updateAdapterOfSchedule.handle(schedule);
-            this.__db.r();
+            this.__db.setTransactionSuccessful();
         } finally {
-            this.__db.g();
+            this.__db.endTransaction();
         }
     }
 
     @Override
     public void insert(final Schedule schedule) {
-        this.__db.b();
-        this.__db.c();
+        this.__db.assertNotSuspendingTransaction();
+        this.__db.beginTransaction();
         try {
-            this.__insertionAdapterOfSchedule.h(schedule);
-            this.__db.r();
+            this.__insertionAdapterOfSchedule.insert(schedule);
+            this.__db.setTransactionSuccessful();
         } finally {
-            this.__db.g();
+            this.__db.endTransaction();
         }
     }
 }

@@ -50,6 +50,7 @@ public class EditActivity extends BaseActivity<AudioUtils, EditBinding>
     implements MarkerView.Listener,
     WaveformView.Listener {
 
+    private EditBinding mBinding;
     private boolean trimMode = true;
     private boolean pendingPlayEnd;
 
@@ -112,7 +113,7 @@ public class EditActivity extends BaseActivity<AudioUtils, EditBinding>
 
     @Override
     protected void onPostInflate() {
-
+        mBinding = binding;
     }
 
     @Override
@@ -121,13 +122,13 @@ public class EditActivity extends BaseActivity<AudioUtils, EditBinding>
         mBinding.trimButton.setOnClickListener(view -> {
             selectTrimMode();
             stopPlayback();
-            Tracker.getInstance().track("click_trim_edit");
+            Tracker.getInstance().logEvent("click_trim_edit");
         });
 
         mBinding.cutButton.setOnClickListener(view -> {
             selectCutMode();
             stopPlayback();
-            Tracker.getInstance().track("click_cut_edit");
+            Tracker.getInstance().logEvent("click_cut_edit");
         });
 
         mBinding.startMinusButton.setOnClickListener(view -> {
@@ -169,7 +170,7 @@ public class EditActivity extends BaseActivity<AudioUtils, EditBinding>
         Dialog dialog = new TutorialDialog(this);
         dialog.setCancelable(false);
         dialog.show();
-        Tracker.getInstance().track("click_guide_edit");
+        Tracker.getInstance().logEvent("click_guide_edit");
     }
 
     /**
@@ -374,7 +375,7 @@ public class EditActivity extends BaseActivity<AudioUtils, EditBinding>
             showGuide();
         }
 
-        BannerHelper.loadBanner(this, mBinding.bannerContainer, "nt_bn_trimcut");
+        BannerHelper.load(this, mBinding.bannerContainer, "nt_bn_trimcut");
     }
 
     @Override
@@ -1252,7 +1253,7 @@ public class EditActivity extends BaseActivity<AudioUtils, EditBinding>
             public void run() {
                 Intent intent = new Intent(EditActivity.this, ListFileActivity.class);
 
-                NotificationHelper.getInstance().show(EditActivity.this, "\uD83C\uDFA5Done Editing⚔\uD83C\uDF9E", "❣️\uD83D\uDD25Congrats! You're edited a fantastic audio.\uD83D\uDC49 Check here to listen", intent);
+                NotificationHelper.getInstance().showNotification(EditActivity.this, "\uD83C\uDFA5Done Editing⚔\uD83C\uDF9E", "❣️\uD83D\uDD25Congrats! You're edited a fantastic audio.\uD83D\uDC49 Check here to listen", intent);
                 File file = new File(outPath);
                 final Audio audio = new Audio(System.currentTimeMillis(), outPath,
                         AudioUtils.getDuration(file));

@@ -2,7 +2,7 @@ package com.elnodex.openad;
 
 import android.content.Context;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Carries the placement names, a forced flag and the context that raised it; the array is kept as
@@ -23,7 +23,7 @@ public class OpenAdEvent {
      * Posts a new event with the three fixed placement names.
      */
     public static void post(Context context, boolean forced) {
-        c.c().l(new OpenAdEvent(context,
+        EventBus.getDefault().post(new OpenAdEvent(context,
                 forced,
                 "nt_home",
                 "nt_video_list_video",

@@ -25,12 +25,12 @@ public class ScheduleReceiver extends BroadcastReceiver {
             autoRecordIntent.putExtra("date", audioDate);
             context.sendBroadcast(autoRecordIntent);
         } else {
-            Schedule schedule = App.getInstance().getDatabase().scheduleDao().getScheduleById(scheduleId);
+            Schedule schedule = App.getInstance().getDatabase().scheduleDao().getById(scheduleId);
             if (schedule == null) {
                 return;
             }
             schedule.setMissed(true);
-            App.getInstance().getDatabase().scheduleDao().updateSchedule(schedule);
+            App.getInstance().getDatabase().scheduleDao().update(schedule);
         }
     }
 }

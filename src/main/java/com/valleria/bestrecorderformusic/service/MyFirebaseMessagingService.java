@@ -8,7 +8,7 @@ import android.media.RingtoneManager;
 import android.os.Build;
 import android.util.Log;
 
-import androidx.core.app.i;
+import androidx.core.app.NotificationCompat;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
@@ -35,22 +35,22 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             main.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             Log.d(TAG, "Message Notification Body: " + remoteMessage.getNotification().getBody());
             String channelId = "channel_id";
-            i.e notificationBuilder = new i.e(this, channelId);
-            notificationBuilder.i(remoteMessage.getNotification().getTitle());
-            notificationBuilder.h(remoteMessage.getNotification().getBody());
-            notificationBuilder.r(0);
-            notificationBuilder.v(new i.c());
-            notificationBuilder.u(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
-            notificationBuilder.t(R.drawable.ic_small_launcher);
-            notificationBuilder.g(PendingIntent.getActivity(this, 0, main, 0));
-            notificationBuilder.e(true);
+            NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, channelId);
+            notificationBuilder.setContentTitle(remoteMessage.getNotification().getTitle());
+            notificationBuilder.setContentText(remoteMessage.getNotification().getBody());
+            notificationBuilder.setPriority(0);
+            notificationBuilder.setStyle(new NotificationCompat.BigTextStyle());
+            notificationBuilder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
+            notificationBuilder.setSmallIcon(R.drawable.ic_small_launcher);
+            notificationBuilder.setContentIntent(PendingIntent.getActivity(this, 0, main, 0));
+            notificationBuilder.setAutoCancel(true);
             NotificationManager notificationManager =
                     (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 NotificationChannel channel = new NotificationChannel(channelId, "Title Notifi", NotificationManager.IMPORTANCE_LOW);
                 notificationManager.createNotificationChannel(channel);
             }
-            notificationManager.notify(0, notificationBuilder.a());
+            notificationManager.notify(0, notificationBuilder.build());
         }
     }
 

@@ -28,7 +28,7 @@ import android.util.Log;
 import android.widget.RemoteViews;
 import android.widget.Toast;
 
-import androidx.core.app.i;
+import androidx.core.app.NotificationCompat;
 
 import com.voicenaudio.recorderneditor.bestrecorderformusic.R;
 import com.valleria.bestrecorderformusic.App;
@@ -92,7 +92,7 @@ public class ServiceManager extends Service implements ShakeDetector.OnShakeList
                     NotificationHelper.getInstance().createPendingIntent(context, R.id.ll_pause));
 
             remoteViews.setTextViewText(R.id.tv_record,
-                    DurationFormatter.getInstance().formatDuration(elapsedSeconds * 1000L));
+                    DurationFormatter.getInstance().format(elapsedSeconds * 1000L));
 
             remoteViews.setOnClickPendingIntent(R.id.ll_stop,
                     NotificationHelper.getInstance().createPendingIntent(context, R.id.ll_stop));
@@ -118,11 +118,11 @@ public class ServiceManager extends Service implements ShakeDetector.OnShakeList
     }
 
     private Notification createNotification(Context context, RemoteViews remoteViews) {
-        i.e builder = new i.e(context, "1002");
-        builder.y(1);
-        builder.t(R.drawable.ic_small_launcher);
-        builder.j(remoteViews);
-        return builder.a();
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "1002");
+        builder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
+        builder.setSmallIcon(R.drawable.ic_small_launcher);
+        builder.setCustomContentView(remoteViews);
+        return builder.build();
     }
 
     private void bindRecordingService() {
@@ -186,22 +186,22 @@ public class ServiceManager extends Service implements ShakeDetector.OnShakeList
 
             Intent intent = new Intent(ServiceManager.this, MainActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            i.e builder = new i.e(ServiceManager.this, "channel_id");
-            builder.i(title)
-                    .h(subTitle)
-                    .r(1)
-                    .v(new i.c())
-                    .u(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM))
-                    .t(R.drawable.ic_small_launcher)
-                    .g(PendingIntent.getActivity(ServiceManager.this, 0, intent, 0))
-                    .e(true);
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(ServiceManager.this, "channel_id");
+            builder.setContentTitle(title)
+                    .setContentText(subTitle)
+                    .setPriority(1)
+                    .setStyle(new NotificationCompat.BigTextStyle())
+                    .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM))
+                    .setSmallIcon(R.drawable.ic_small_launcher)
+                    .setContentIntent(PendingIntent.getActivity(ServiceManager.this, 0, intent, 0))
+                    .setAutoCancel(true);
             NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 NotificationChannel notificationChannel = new NotificationChannel(
                         "channel_id", "Title Notifi", NotificationManager.IMPORTANCE_HIGH);
                 notificationManager.createNotificationChannel(notificationChannel);
             }
-            notificationManager.notify(0, builder.a());
+            notificationManager.notify(0, builder.build());
         }
 
         @Override
@@ -217,22 +217,22 @@ public class ServiceManager extends Service implements ShakeDetector.OnShakeList
                 case R.id.ll_home:
                     openMainActivity();
                     closeSystemDialogs();
-                    Tracker.getInstance().trackEvent("click_toolbar_home");
+                    Tracker.getInstance().logEvent("click_toolbar_home");
                     break;
                 case R.id.ll_pause:
-                    Tracker.getInstance().trackEvent("click_toolbar_pause_record");
+                    Tracker.getInstance().logEvent("click_toolbar_pause_record");
                     if (recordingService.isRecording())
                         pauseRecording();
                     else
                         resumeRecording();
                     break;
                 case R.id.ll_playlist:
-                    Tracker.getInstance().trackEvent("click_toolbar_playlist");
+                    Tracker.getInstance().logEvent("click_toolbar_playlist");
                     openPlaylist();
                     closeSystemDialogs();
                     break;
                 case R.id.ll_record:
-                    Tracker.getInstance().trackEvent("click_toolbar_start_record");
+                    Tracker.getInstance().logEvent("click_toolbar_start_record");
                     if (!PermissionUtils.hasPermissions(ServiceManager.this, getRecordPermissions())) {
                         Toast.makeText(ServiceManager.this, "Record permission is not allowed!",
                                 Toast.LENGTH_SHORT).show();
@@ -244,12 +244,12 @@ public class ServiceManager extends Service implements ShakeDetector.OnShakeList
                     closeSystemDialogs();
                     break;
                 case R.id.ll_setting:
-                    Tracker.getInstance().trackEvent("click_toolbar_setting");
+                    Tracker.getInstance().logEvent("click_toolbar_setting");
                     openSettings();
                     closeSystemDialogs();
                     break;
                 case R.id.ll_stop:
-                    Tracker.getInstance().trackEvent("click_toolbar_stop_record");
+                    Tracker.getInstance().logEvent("click_toolbar_stop_record");
                     stopRecording();
                     Intent manageintent = new Intent(ServiceManager.this, ListFileActivity.class);
                     NotificationHelper.getInstance().showNotification(ServiceManager.this,
@@ -261,7 +261,7 @@ public class ServiceManager extends Service implements ShakeDetector.OnShakeList
         }
     };
 
-    private void closeSystemDialogs() {
+    public void closeSystemDialogs() {
         sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
     }
 

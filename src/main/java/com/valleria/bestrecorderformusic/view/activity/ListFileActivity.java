@@ -38,7 +38,7 @@ import unnamed.EventTracker;
 import unnamed.PermissionUtils;
 import unnamed.RingtoneDialog;
 import unnamed.SimpleTextWatcher;
-import unnamed.SortOptionAdapter;
+import unnamed.ItemAdapter;
 import unnamed.Tracker;
 
 /**
@@ -194,9 +194,9 @@ public class ListFileActivity extends BaseActivity<AudioUtils, ActivityListFiles
         RecyclerView rvSort = new RecyclerView(this);
         rvSort.setLayoutManager(new LinearLayoutManager(this));
 
-        BaseAudioAdapter adapter = new SortOptionAdapter(sortItems, this);
-        adapter.setOnItemListener((key, value) -> {
-            // The value from SortOptionAdapter is cast to int and used as sortMode, so it must be
+        BaseAudioAdapter adapter = new ItemAdapter(sortItems, this);
+        adapter.setListener((key, value) -> {
+            // The value from ItemAdapter is cast to int and used as sortMode, so it must be
             // the tapped row's index in sortItems.
             sortMode = (int) value;
             applySortMode();
@@ -299,7 +299,7 @@ public class ListFileActivity extends BaseActivity<AudioUtils, ActivityListFiles
     }
 
     @Override
-    public void onItemAction(String key, Object data) {
+    public void onAction(String key, Object data) {
         if (key.equals("KEY_CLICK_ITEM")) {
             playAudio((Audio) data);
         } else if (key.equals("KEY_CLICK_MORE")) {

@@ -352,7 +352,7 @@ public class MainActivity extends BaseActivity<AudioUtils, ActivityMainBinding> 
         ServiceManager.getInstance().stopRecording();
 
         Intent intent = new Intent(MainActivity.this, ListFileActivity.class);
-        NotificationHelper.getInstance().show(this, "\uD83D\uDCFCDone Recording! \uD83D\uDC4F",
+        NotificationHelper.getInstance().showNotification(this, "\uD83D\uDCFCDone Recording! \uD83D\uDC4F",
                 "\uD83C\uDF08Congrats! \uD83D\uDCDFYou can check recorded audios here", intent);
     }
 

@@ -62,7 +62,7 @@ public class PlayAudioActivity extends BaseActivity<BasePresenter, ActivityPlayB
         if (audio != null && audio.getPath() != null && !audio.getPath().isEmpty()) {
             loadAudio();
             showAudioInfo();
-            BannerHelper.showAd(this, binding.adContainer, "nt_playaudio");
+            BannerHelper.load(this, binding.adContainer, "nt_playaudio");
         } else {
             Toast.makeText(this, getString(R.string.invalid_audio_file), Toast.LENGTH_SHORT).show();
             finish();
@@ -212,7 +212,7 @@ public class PlayAudioActivity extends BaseActivity<BasePresenter, ActivityPlayB
                     if (player != null) {
                         binding.tvCurrentTime.post(() ->
                                 binding.tvCurrentTime.setText(
-                                        DurationFormatter.getInstance().formatDuration(player.getCurrentPosition())));
+                                        DurationFormatter.getInstance().format(player.getCurrentPosition())));
                         binding.seekBar.setProgress(player.getCurrentPosition());
                     }
                 } catch (InterruptedException e) {
@@ -231,7 +231,7 @@ public class PlayAudioActivity extends BaseActivity<BasePresenter, ActivityPlayB
         TextView tvDuration = this.findViewById(R.id.tv_duration_);
 
         tvTitle.setText(new File(audio.getPath()).getName());
-        tvDuration.setText(DurationFormatter.getInstance().formatDuration(player.getDuration()));
+        tvDuration.setText(DurationFormatter.getInstance().format(player.getDuration()));
     }
 
     @Override

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.brinelin.control.EditActivity;
 import com.brinelin.control.OnActionListener;
-import com.voicenaudio.recorderneditor.bestrecorderformusic.AudioStore;
+import com.valleria.bestrecorderformusic.AudioCache;
 import com.voicenaudio.recorderneditor.bestrecorderformusic.R;
 import com.valleria.bestrecorderformusic.model.Audio;
 import com.valleria.bestrecorderformusic.model.Item;
@@ -32,10 +32,10 @@ import unnamed.BaseAudioAdapter;
 import unnamed.DurationFormatter;
 import unnamed.RingtoneDialog;
 import unnamed.SimpleTextWatcher;
-import unnamed.SortItemAdapter;
+import unnamed.ItemAdapter;
 
 /**
- * Lists audio from AudioStore with a text filter, a sort popup and a per-item options sheet.
+ * Lists audio from AudioCache with a text filter, a sort popup and a per-item options sheet.
  */
 public class SearchFileActivity extends BaseActivity<AudioUtils, ActicitySearchFilesBinding> implements AudioListListener, OnActionListener {
     private List<Audio> audioList;
@@ -163,7 +163,7 @@ public class SearchFileActivity extends BaseActivity<AudioUtils, ActicitySearchF
     private void setupList() {
         RecyclerView rvAudio = findViewById(R.id.rv_audio);
         rvAudio.setLayoutManager(new LinearLayoutManager(this));
-        this.audioList = AudioStore.getInstance().getAudioList();
+        this.audioList = AudioCache.getInstance().getAudioList();
         try {
             // Drops the first entry of the list returned by the store. If the list is empty,
             // remove(0) throws, the exception is caught, and the screen still opens.
@@ -194,7 +194,7 @@ public class SearchFileActivity extends BaseActivity<AudioUtils, ActicitySearchF
 
         RecyclerView rv = new RecyclerView(this);
         rv.setLayoutManager(new LinearLayoutManager(this));
-        BaseAudioAdapter adapter = new SortItemAdapter(sortItems, this);
+        BaseAudioAdapter adapter = new ItemAdapter(sortItems, this);
         // value is the tapped row position, used as an index into sortItems.
         adapter.setListener((key, value) -> {
             int position = (int) value;
@@ -233,7 +233,7 @@ public class SearchFileActivity extends BaseActivity<AudioUtils, ActicitySearchF
 
     private void showRingtoneDialog(Audio audio) {
         RingtoneDialog ringtoneDialog = new RingtoneDialog(this);
-        ringtoneDialog.setAudioPath(audio.getPath());
+        ringtoneDialog.setPath(audio.getPath());
         ringtoneDialog.show();
     }
 

@@ -26,7 +26,7 @@ import unnamed.BasePresenter;
 import unnamed.DurationFormatter;
 import unnamed.ItemAdapter;
 import unnamed.RateDialog;
-import unnamed.RateListener;
+import unnamed.RateCallback;
 import unnamed.RecordSettings;
 import unnamed.Tracker;
 
@@ -67,7 +67,7 @@ public class SettingActivity extends BaseActivity<BasePresenter<BaseCallback>, A
                 break;
         }
         BaseAudioAdapter adapter = new ItemAdapter(items, this);
-        adapter.setOnItemClickListener((v, id) -> {
+        adapter.setListener((v, id) -> {
             // The adapter id is the row index, in the order the items were added. Reordering the
             // items means changing both switches.
             switch ((int) id) {
@@ -132,7 +132,7 @@ public class SettingActivity extends BaseActivity<BasePresenter<BaseCallback>, A
         }
 
         BaseAudioAdapter adapter = new ItemAdapter(items, this);
-        adapter.setOnItemClickListener((v, id) -> {
+        adapter.setListener((v, id) -> {
             switch ((int) id) {
                 case 0:
                     RecordSettings.setFormat("mp3");
@@ -187,7 +187,7 @@ public class SettingActivity extends BaseActivity<BasePresenter<BaseCallback>, A
                 break;
         }
         BaseAudioAdapter adapter = new ItemAdapter(items, this);
-        adapter.setOnItemClickListener((v, id) -> {
+        adapter.setListener((v, id) -> {
             switch ((int) id) {
                 case 0:
                     RecordSettings.setSampleRate(96);
@@ -289,22 +289,22 @@ public class SettingActivity extends BaseActivity<BasePresenter<BaseCallback>, A
     private void showRateDialog() {
         RateDialog dialog = new RateDialog(this);
         dialog.setCancelable(false);
-        dialog.setListener(new RateListener() {
+        dialog.setCallback(new RateCallback() {
             @Override
-            public void onRateNow() {
-                DurationFormatter.getInstance().rateApp(SettingActivity.this);
+            public void onRate() {
+                DurationFormatter.getInstance().openRatePage(SettingActivity.this);
                 // Storing the rated flag hides the rate row the next time this screen sets up its
                 // listeners.
-                AppPrefs.setRated(SettingActivity.this);
+                AppPrefs.markRated(SettingActivity.this);
             }
 
             @Override
-            public void onRateLater() {
+            public void onLater() {
 
             }
 
             @Override
-            public void onRateError(String onError) {
+            public void onError(String onError) {
                 // Shows the error text the dialog passes in.
                 Toast.makeText(SettingActivity.this, onError, Toast.LENGTH_SHORT).show();
             }

@@ -50,8 +50,8 @@ public class TransparentActivity extends BaseActivity<AudioUtils, ActivityTransp
     protected void onResume() {
         super.onResume();
         if (ServiceManager.getInstance() != null) {
-            if (ServiceManager.getInstance().getRecorder() != null) {
-                if (!ServiceManager.getInstance().getRecorder().isRecording()) {
+            if (ServiceManager.getInstance().getRecordingService() != null) {
+                if (!ServiceManager.getInstance().getRecordingService().isRecording()) {
                     ServiceManager.getInstance().startRecording();
                 }
             }
