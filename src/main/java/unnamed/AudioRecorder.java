@@ -30,7 +30,7 @@ public class AudioRecorder {
         void onResult(boolean success, String errorMessage);
     }
 
-    static final int HEADER_SIZE = 44;
+    private static final int HEADER_SIZE = 44;
 
     private File outputFile;
     private MediaRecorder mediaRecorder;
@@ -49,7 +49,7 @@ public class AudioRecorder {
     }
 
     public void start(Callback callback) {
-        // A recording left paused (a shake or the notification can start anew) is finished first.
+        // A recording left paused (a shake then starts a new one) is finished first.
         stop();
         String format = RecordSettings.getFormat();
         int sampleRate = toHertz(RecordSettings.getSampleRate());
@@ -177,14 +177,14 @@ public class AudioRecorder {
     }
 
     /** Writes the true sizes, known once the data is all written, into the file's header. */
-    static void patchWavHeader(File file, int sampleRate) throws IOException {
+    private static void patchWavHeader(File file, int sampleRate) throws IOException {
         try (RandomAccessFile raf = new RandomAccessFile(file, "rw")) {
             raf.write(wavHeader(sampleRate, raf.length() - HEADER_SIZE));
         }
     }
 
     /** The 44-byte RIFF/WAVE header of 16-bit mono PCM with dataSize bytes of samples. */
-    static byte[] wavHeader(int sampleRate, long dataSize) {
+    private static byte[] wavHeader(int sampleRate, long dataSize) {
         ByteBuffer header = ByteBuffer.allocate(HEADER_SIZE).order(ByteOrder.LITTLE_ENDIAN);
         header.put("RIFF".getBytes()).putInt((int) (36 + dataSize)).put("WAVE".getBytes());
         header.put("fmt ".getBytes()).putInt(16).putShort((short) 1).putShort((short) 1);

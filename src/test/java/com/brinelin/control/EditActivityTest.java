@@ -77,11 +77,13 @@ public class EditActivityTest {
     }
 
     static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
+        boolean reached = done.getAsBoolean();
+        for (int i = 0; i < 1000 && !reached; i++) {
             Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(10);
+            reached = done.getAsBoolean();
         }
-        assertTrue(done.getAsBoolean());
+        assertTrue(reached);
     }
 
     private final short[] tone = tone(12);

@@ -11,12 +11,18 @@ import static org.junit.Assert.assertTrue;
 import com.brinelin.control.soundfile.SoundFile;
 
 import org.junit.Rule;
+import org.mp4parser.muxer.FileDataSourceImpl;
+import org.mp4parser.muxer.Movie;
+import org.mp4parser.muxer.builder.DefaultMp4Builder;
+import org.mp4parser.muxer.container.mp4.MovieCreator;
+import org.mp4parser.muxer.tracks.AACTrackImpl;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.file.Files;
@@ -69,19 +75,43 @@ public class SoundFileTest {
         assertTrue(file.getNumSamples() < 12 * RATE);
     }
 
+    private void join(String part1, String part2, String out) throws InterruptedException {
+        CountDownLatch done = new CountDownLatch(1);
+        new AudioTrimTask((key, value) -> {
+            assertEquals("done", key);
+            done.countDown();
+        }).execute(part1, part2, out);
+        assertTrue(done.await(10, TimeUnit.SECONDS));
+    }
+
+    /** An MPEG-4 file of one AAC track with the given number of (empty) ADTS frames. */
+    private String mp4(String name, int frames) throws Exception {
+        ByteBuffer adts = ByteBuffer.allocate(frames * 17);
+        for (int i = 0; i < frames; i++) {
+            adts.put(new byte[]{(byte) 0xFF, (byte) 0xF1, 0x50, 0x40, 0x02, 0x3F, (byte) 0xFC}).put(new byte[10]);
+        }
+        Movie movie = new Movie();
+        movie.addTrack(new AACTrackImpl(new FileDataSourceImpl(write(name + ".aac", adts.array()))));
+        File file = folder.newFile(name);
+        try (FileOutputStream os = new FileOutputStream(file)) {
+            new DefaultMp4Builder().build(movie).writeContainer(os.getChannel());
+        }
+        return file.getPath();
+    }
+
+    @Test
+    public void theTrimTaskJoinsTwoMpeg4Parts() throws Exception {
+        String out = new File(folder.getRoot(), "joined.m4a").getPath();
+        join(mp4("a.m4a", 3), mp4("b.m4a", 5), out);
+        assertEquals(8, MovieCreator.build(out).getTracks().get(0).getSamples().size());
+    }
+
     @Test
     public void theTrimTaskJoinsTwoWavParts() throws Exception {
         short[] a = tone(1);
         short[] b = Arrays.copyOfRange(tone(3), 2 * RATE, 3 * RATE);
         String out = new File(folder.getRoot(), "joined.wav").getPath();
-        CountDownLatch done = new CountDownLatch(1);
-        String[] result = new String[1];
-        new AudioTrimTask((key, value) -> {
-            result[0] = key;
-            done.countDown();
-        }).execute(write("a.wav", wav(a, 1)), write("b.wav", wav(b, 1)), out);
-        assertTrue(done.await(10, TimeUnit.SECONDS));
-        assertEquals("done", result[0]);
+        join(write("a.wav", wav(a, 1)), write("b.wav", wav(b, 1)), out);
         short[] joined = samplesOf(out);
         assertArrayEquals(a, Arrays.copyOf(joined, RATE));
         assertArrayEquals(b, Arrays.copyOfRange(joined, RATE, joined.length));

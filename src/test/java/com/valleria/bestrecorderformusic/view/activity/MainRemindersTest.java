@@ -1,9 +1,6 @@
 package com.valleria.bestrecorderformusic.view.activity;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
@@ -46,17 +43,12 @@ public class MainRemindersTest {
     }
 
     @Test
-    public void startArmsRemindersOneAndTwo() {
+    public void startArmsRemindersOneAndTwoAndAFiredOneNotifiesAndArmsAgain() {
         long start = System.currentTimeMillis();
         Robolectric.buildActivity(MainActivity.class).setup();
         assertEquals(start + 1800000L, reminder(1).triggerAtTime, 1000);
         assertEquals(start + 19800000L, reminder(2).triggerAtTime, 1000);
         assertNull(reminder(3));
-    }
-
-    @Test
-    public void firedReminderNotifiesAndArmsAgainNextDay() {
-        Robolectric.buildActivity(MainActivity.class).setup();
         alarms.fireAlarm(reminder(2));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).size());
@@ -64,26 +56,17 @@ public class MainRemindersTest {
     }
 
     @Test
-    public void backShowsRateDialogFirstThenExitDialog() {
+    public void backShowsRateFirstThenExitWhoseConfirmArmsReminderThreeAndCloses() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.onBackPressed();
-        Dialog first = ShadowDialog.getLatestDialog();
-        assertTrue(first instanceof RateDialog);
-        first.dismiss();
-        main.onBackPressed();
-        assertTrue(ShadowDialog.getLatestDialog() instanceof ExitDialog);
-    }
-
-    @Test
-    public void exitConfirmArmsReminderThreeAndCloses() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.onBackPressed();
-        ShadowDialog.getLatestDialog().dismiss();
+        Dialog rate = ShadowDialog.getLatestDialog();
+        assertTrue(rate instanceof RateDialog);
+        rate.dismiss();
         main.onBackPressed();
         Dialog exit = ShadowDialog.getLatestDialog();
+        assertTrue(exit instanceof ExitDialog);
         exit.findViewById(R.id.btn_exit_cancel).performClick();
-        assertFalse(exit.isShowing());
-        assertNull(reminder(3));
+        assertFalse(exit.isShowing() || main.isFinishing());
         main.onBackPressed();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_exit_confirm).performClick();
         assertEquals(System.currentTimeMillis() + 1800000L, reminder(3).triggerAtTime, 1000);

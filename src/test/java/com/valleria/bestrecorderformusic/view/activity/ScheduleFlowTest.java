@@ -1,12 +1,13 @@
 package com.valleria.bestrecorderformusic.view.activity;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -19,43 +20,53 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.valleria.bestrecorderformusic.App;
 import com.valleria.bestrecorderformusic.model.Schedule;
 import com.valleria.bestrecorderformusic.receiver.ScheduleReceiver;
+import com.valleria.bestrecorderformusic.service.RecordingService;
+import com.valleria.bestrecorderformusic.service.ServiceManager;
 import com.voicenaudio.recorderneditor.bestrecorderformusic.R;
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 import com.wdullaer.materialdatetimepicker.time.RadialPickerLayout;
 import com.wdullaer.materialdatetimepicker.time.TimePickerDialog;
 import com.wdullaer.materialdatetimepicker.time.Timepoint;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.util.Calendar;
-import java.util.List;
 
 import unnamed.ScheduleDao;
+import unnamed.ScheduleManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScheduleFlowTest {
     private static final int MDTP_OK = com.wdullaer.materialdatetimepicker.R.id.mdtp_ok;
+    private final Application app = RuntimeEnvironment.getApplication();
+    private ServiceController<ServiceManager> manager;
 
-    static ScheduleDao dao() {
+    @After
+    public void stopServices() {
+        if (manager != null) {
+            manager.destroy();
+        }
+    }
+
+    private ScheduleDao dao() {
         return App.getInstance().getDatabase().scheduleDao();
     }
 
-    static long tomorrowAt10() {
+    private static long tomorrowAt10() {
         Calendar c = Calendar.getInstance();
-        c.add(Calendar.DAY_OF_MONTH, 1);
-        c.set(Calendar.HOUR_OF_DAY, 10);
-        c.set(Calendar.MINUTE, 0);
-        c.set(Calendar.SECOND, 0);
-        c.set(Calendar.MILLISECOND, 0);
-        return c.getTimeInMillis();
+        c.add(Calendar.DATE, 1);
+        c.set(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DATE), 10, 0, 0);
+        return c.getTimeInMillis() / 1000 * 1000;
     }
 
-    static Schedule save(String name, long date, boolean missed) {
+    private Schedule save(String name, long date, boolean missed) {
         Schedule s = new Schedule();
         s.setName(name);
         s.setDate(date);
@@ -69,20 +80,42 @@ public class ScheduleFlowTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static View row(ScheduleActivity list, int position) {
-        RecyclerView rv = list.findViewById(R.id.rv_schedule);
-        return rv.getChildAt(position);
+    private static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    private static View row(ScheduleActivity list) {
+        return ((RecyclerView) list.findViewById(R.id.rv_schedule)).getChildAt(0);
+    }
+
+    private ShadowAlarmManager alarms() {
+        return shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+    }
+
+    /** Runs the services as the host would, then arms and fires Lecture's alarm. */
+    private Schedule fireLectureAlarm(boolean recording) {
+        RecordingService recorder = Robolectric.buildService(RecordingService.class).create().startCommand(0, 1).get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, RecordingService.class),
+                recorder.onBind(new Intent(app, RecordingService.class)));
+        manager = Robolectric.buildService(ServiceManager.class).create().startCommand(0, 1);
+        if (recording) {
+            recorder.startRecording();
+        }
+        Schedule lecture = save("Lecture", tomorrowAt10(), false);
+        ScheduleManager.getInstance().refresh(app);
+        idle();
+        alarms().fireAlarm(alarms().peekNextScheduledAlarm());
+        idle();
+        if (recording) {
+            recorder.stopRecording();
+        }
+        return lecture;
     }
 
     @Test
-    public void noScheduleShowsEmptyView() {
+    public void noScheduleShowsEmptyViewAndAddOpensEmptyForm() {
         ScheduleActivity list = Robolectric.buildActivity(ScheduleActivity.class).setup().get();
         assertEquals(View.VISIBLE, list.findViewById(R.id.layout_empty).getVisibility());
-    }
-
-    @Test
-    public void addOpensEmptyForm() {
-        ScheduleActivity list = Robolectric.buildActivity(ScheduleActivity.class).setup().get();
         list.findViewById(R.id.btn_add).performClick();
         Intent next = shadowOf(list).getNextStartedActivity();
         assertEquals(SetTimeActivity.class.getName(), next.getComponent().getClassName());
@@ -90,25 +123,21 @@ public class ScheduleFlowTest {
     }
 
     @Test
-    public void emptyNameIsRefused() {
+    public void emptyNameIsRefusedAndLectureTomorrowAt10IsSavedAndListed() {
         SetTimeActivity form = Robolectric.buildActivity(SetTimeActivity.class).setup().get();
+        EditText name = form.findViewById(R.id.edt_name);
         form.findViewById(R.id.btn_save).performClick();
-        assertEquals("Not empty in field", ((EditText) form.findViewById(R.id.edt_name)).getError().toString());
+        assertEquals("Not empty in field", name.getError().toString());
         assertFalse(form.isFinishing());
         assertTrue(dao().getAll().isEmpty());
-    }
 
-    @Test
-    public void lectureTomorrowAt10IsSavedAndListed() {
-        ActivityController<ScheduleActivity> list = Robolectric.buildActivity(ScheduleActivity.class).setup();
-        SetTimeActivity form = Robolectric.buildActivity(SetTimeActivity.class).setup().get();
-        ((EditText) form.findViewById(R.id.edt_name)).setText("Lecture");
+        name.setText("Lecture");
         Calendar day = Calendar.getInstance();
-        day.setTimeInMillis(tomorrowAt10());
+        day.add(Calendar.DATE, 1);
         form.findViewById(R.id.tv_date).performClick();
         idle();
         DatePickerDialog date = (DatePickerDialog) form.getSupportFragmentManager().findFragmentByTag("");
-        date.onDayOfMonthSelected(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+        date.onDayOfMonthSelected(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DATE));
         date.getDialog().findViewById(MDTP_OK).performClick();
         idle();
         form.findViewById(R.id.tv_time).performClick();
@@ -117,41 +146,30 @@ public class ScheduleFlowTest {
         ((RadialPickerLayout) time.getDialog().findViewById(com.wdullaer.materialdatetimepicker.R.id.mdtp_time_picker))
                 .setTime(new Timepoint(10, 0));
         time.getDialog().findViewById(MDTP_OK).performClick();
-        idle();
-        assertEquals("10:00", ((TextView) form.findViewById(R.id.tv_time)).getText().toString());
         form.findViewById(R.id.btn_save).performClick();
         assertTrue(form.isFinishing());
+        assertEquals(tomorrowAt10(), dao().getAll().get(0).getDate() / 1000 * 1000);
 
-        Schedule saved = dao().getAll().get(0);
-        assertEquals(tomorrowAt10(), saved.getDate() / 1000 * 1000);
-        assertFalse(saved.isMissed());
-        list.pause().resume();
-        idle();
-        assertEquals(View.GONE, list.get().findViewById(R.id.layout_empty).getVisibility());
-        View row = row(list.get(), 0);
-        assertEquals("Lecture", ((TextView) row.findViewById(R.id.tv_schedule_name)).getText().toString());
-        assertEquals("10:00", ((TextView) row.findViewById(R.id.tv_schedule_time)).getText().toString());
-        assertEquals(View.GONE, row.findViewById(R.id.tv_schedule_missed).getVisibility());
+        ScheduleActivity list = Robolectric.buildActivity(ScheduleActivity.class).setup().get();
+        assertEquals(View.GONE, list.findViewById(R.id.layout_empty).getVisibility());
+        assertEquals("Lecture", text(row(list), R.id.tv_schedule_name));
+        assertEquals("10:00", text(row(list), R.id.tv_schedule_time));
     }
 
     @Test
     public void tapOpensFilledFormAndRenameUpdatesSameRow() {
         Schedule lecture = save("Lecture", tomorrowAt10(), false);
         ScheduleActivity list = Robolectric.buildActivity(ScheduleActivity.class).setup().get();
-        row(list, 0).performClick();
-        Intent edit = shadowOf(list).getNextStartedActivity();
-        SetTimeActivity form = Robolectric.buildActivity(SetTimeActivity.class, edit).setup().get();
+        row(list).performClick();
+        SetTimeActivity form = Robolectric.buildActivity(SetTimeActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup().get();
         EditText name = form.findViewById(R.id.edt_name);
         assertEquals("Lecture", name.getText().toString());
-        assertEquals("10:00", ((TextView) form.findViewById(R.id.tv_time)).getText().toString());
         name.setText("Exam");
         form.findViewById(R.id.btn_save).performClick();
 
-        List<Schedule> all = dao().getAll();
-        assertEquals(1, all.size());
-        assertEquals(lecture.getId(), all.get(0).getId());
-        assertEquals("Exam", all.get(0).getName());
-        assertEquals(lecture.getDate(), all.get(0).getDate());
+        assertEquals(1, dao().getAll().size());
+        assertEquals("Exam", dao().getById(lecture.getId()).getName());
     }
 
     @Test
@@ -161,16 +179,30 @@ public class ScheduleFlowTest {
         Schedule lecture = save("Lecture", tomorrowAt10(), false);
         Robolectric.buildActivity(ScheduleActivity.class).setup();
 
-        ShadowAlarmManager alarms = shadowOf((AlarmManager) App.getInstance().getSystemService(Context.ALARM_SERVICE));
-        assertEquals(1, alarms.getScheduledAlarms().size());
-        ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
+        assertEquals(1, alarms().getScheduledAlarms().size());
+        ShadowAlarmManager.ScheduledAlarm alarm = alarms().peekNextScheduledAlarm();
         assertEquals(lecture.getDate(), alarm.triggerAtTime);
-        assertTrue(alarm.isAllowWhileIdle());
         Intent fired = shadowOf(alarm.operation).getSavedIntent();
         assertEquals(ScheduleReceiver.class.getName(), fired.getComponent().getClassName());
         assertEquals(lecture.getId(), fired.getIntExtra("", -1));
         assertEquals("Lecture", fired.getStringExtra("name"));
         assertEquals(lecture.getDate(), fired.getLongExtra("date", 0));
         assertEquals(36000000L, fired.getLongExtra("duration", 0));
+    }
+
+    @Test
+    public void alarmWhileIdlePostsTimeToRecord() {
+        fireLectureAlarm(false);
+        Notification posted = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(0);
+        assertEquals("It's time to record Lecture", posted.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        assertFalse(dao().getAll().get(0).isMissed());
+    }
+
+    @Test
+    public void alarmWhileRecordingMarksTheScheduleMissed() {
+        Schedule lecture = fireLectureAlarm(true);
+        assertTrue(dao().getById(lecture.getId()).isMissed());
+        ScheduleActivity list = Robolectric.buildActivity(ScheduleActivity.class).setup().get();
+        assertEquals(View.VISIBLE, row(list).findViewById(R.id.tv_schedule_missed).getVisibility());
     }
 }

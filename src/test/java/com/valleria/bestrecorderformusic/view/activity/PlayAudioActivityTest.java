@@ -1,0 +1,136 @@
+package com.valleria.bestrecorderformusic.view.activity;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.*;
+import android.content.Intent;
+import android.media.MediaPlayer;
+import android.os.Looper;
+import android.view.View;
+import android.widget.*;
+
+import com.brinelin.control.EditActivity;
+import com.valleria.bestrecorderformusic.RecordingStorage;
+import com.valleria.bestrecorderformusic.model.Audio;
+import com.voicenaudio.recorderneditor.bestrecorderformusic.R;
+
+import org.junit.*;
+import org.junit.runner.RunWith;
+import org.robolectric.*;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.*;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.List;
+
+/** Issue 6: the player. */
+@RunWith(RobolectricTestRunner.class)
+public class PlayAudioActivityTest {
+    private File file;
+    private MediaPlayer player;
+    private ActivityController<PlayAudioActivity> controller;
+    private PlayAudioActivity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        ListFileActivityTest.sameStorage();
+        file = ListFileActivityTest.wav(new File(RecordingStorage.DIRECTORY), "take.wav", 12000, 0);
+        // The host's part: the player is told the file's length.
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getPath()), new ShadowMediaPlayer.MediaInfo(12000, 0));
+        ShadowMediaPlayer.setCreateListener((mediaPlayer, shadow) -> player = mediaPlayer);
+        controller = Robolectric.buildActivity(PlayAudioActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                PlayAudioActivity.class).putExtra("data", new Audio(0, file.getPath(), 12000))).setup();
+        activity = controller.get();
+    }
+
+    @After
+    public void tearDown() {
+        controller.pause().stop().destroy();
+    }
+
+    private void click(int id) {
+        activity.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private int icon() {
+        return shadowOf(((ImageView) activity.findViewById(R.id.btn_play)).getDrawable()).getCreatedFromResId();
+    }
+
+    private String notified() {
+        List<Notification> all = shadowOf(activity.getSystemService(NotificationManager.class)).getAllNotifications();
+        return all.get(all.size() - 1).extras.getString(Notification.EXTRA_TITLE);
+    }
+
+    @Test
+    public void showsNameAndDuration() {
+        View root = activity.getWindow().getDecorView();
+        assertEquals("take.wav", ListFileActivityTest.text(root, R.id.tv_title));
+        assertEquals("00:12", ListFileActivityTest.text(root, R.id.tv_duration_));
+    }
+
+    @Test
+    public void playThenPauseNotifies() {
+        click(R.id.btn_play);
+        assertTrue(player.isPlaying());
+        assertEquals(R.drawable.ic_play, icon());
+        click(R.id.btn_play);
+        assertFalse(player.isPlaying());
+        assertEquals(R.drawable.ic_pause, icon());
+        assertTrue(notified().contains("Keep playing"));
+    }
+
+    @Test
+    public void nextAndPreviousMoveFiveSeconds() {
+        click(R.id.btn_next);
+        click(R.id.btn_next);
+        assertEquals(10000, player.getCurrentPosition(), 100);
+        click(R.id.btn_prev);
+        assertEquals(5000, player.getCurrentPosition(), 100);
+        assertTrue(player.isPlaying());
+    }
+
+    @Test
+    public void draggingSeekBarSeeks() {
+        SeekBar seekBar = activity.findViewById(R.id.seek_bar);
+        assertEquals(12000, seekBar.getMax());
+        shadowOf(seekBar).getOnSeekBarChangeListener().onProgressChanged(seekBar, 7000, true);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(7000, player.getCurrentPosition(), 100);
+        assertTrue(player.isPlaying());
+    }
+
+    @Test
+    public void endPausesAndNotifies() {
+        click(R.id.btn_play);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(13));
+        assertFalse(player.isPlaying());
+        assertEquals(R.drawable.ic_pause, icon());
+        assertTrue(notified().contains("It's over"));
+    }
+
+    @Test
+    public void shareStartsChooserWithFile() {
+        click(R.id.btn_share);
+        ListFileActivityTest.assertShares(shadowOf(activity).getNextStartedActivity(), "take.wav");
+    }
+
+    @Test
+    public void editOpensEditorAndCloses() {
+        click(R.id.btn_edit);
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(EditActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(file.getPath(), intent.getStringExtra("data"));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void missingAudioShowsMessageAndCloses() {
+        PlayAudioActivity empty = Robolectric.buildActivity(PlayAudioActivity.class).setup().get();
+        assertEquals("Invalid audio file", ShadowToast.getTextOfLatestToast());
+        assertTrue(empty.isFinishing());
+    }
+}
