@@ -5,13 +5,12 @@ import static android.Manifest.permission.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.ContentResolver;
-import android.content.Intent;
+import android.content.*;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.Settings;
-import android.view.View;
+import android.view.*;
 import android.webkit.MimeTypeMap;
 import android.widget.*;
 
@@ -35,10 +34,9 @@ import java.time.Duration;
 import java.util.*;
 import java.util.stream.Collectors;
 
-/** Issue 5: the recordings list, its search screen and the per-recording actions. */
+/** Issue 5: the recordings list, the search screen, the per-recording actions. */
 @RunWith(RobolectricTestRunner.class)
 public class ListFileActivityTest {
-    private static final long T = 1_600_000_000_000L;
     private static final String ALL = "charlie.wav Bravo.wav alpha.wav";
     private final File dir = new File(RecordingStorage.DIRECTORY);
     private File alpha;
@@ -79,9 +77,9 @@ public class ListFileActivityTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE);
         for (File f : dir.listFiles()) f.delete();
         // Oldest to newest; sizes: charlie > alpha > Bravo.
-        alpha = wav(dir, "alpha.wav", 2000, T);
-        wav(dir, "Bravo.wav", 1000, T + 60_000);
-        wav(dir, "charlie.wav", 12000, T + 120_000);
+        alpha = wav(dir, "alpha.wav", 2000, 0);
+        wav(dir, "Bravo.wav", 1000, 60_000);
+        wav(dir, "charlie.wav", 12000, 120_000);
         activity = Robolectric.buildActivity(ListFileActivity.class).setup().get();
         for (int i = 0; i < 500 && activity.findViewById(R.id.pro_bar).isShown(); i++) {
             Thread.sleep(10);
@@ -114,7 +112,7 @@ public class ListFileActivityTest {
                 .filter(row -> text(row, R.id.tv_name_file).equals(name)).findFirst().get();
     }
 
-    /** Picks an action in the row's sheet; answers the dialog that opens, if any. */
+    /** Picks an action in the row's sheet; answers the dialog it opens. */
     private Dialog sheet(String name, int action) {
         row(name).findViewById(R.id.iv_more).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -128,10 +126,10 @@ public class ListFileActivityTest {
     }
 
     @Test
-    public void listsRecordingsNewestFirstWithDetails() {
+    public void listsNewestFirstWithDetails() {
         assertEquals(ALL, names());
         View row = row("charlie.wav");
-        assertEquals(new SimpleDateFormat("MM / dd / yyyy 'At' HH:mm").format(T + 120_000), text(row, R.id.tv_date));
+        assertEquals(new SimpleDateFormat("MM / dd / yyyy 'At' HH:mm").format(120_000), text(row, R.id.tv_date));
         assertEquals("93.8 KB", text(row, R.id.tv_size));
         assertEquals("00:12", text(row, R.id.tv_duration));
     }
@@ -144,16 +142,15 @@ public class ListFileActivityTest {
                 "charlie.wav Bravo.wav alpha.wav"};
         for (int k = 0; k < 3; k++) {
             activity.findViewById(R.id.btn_sort).performClick();
-            RecyclerView popup = (RecyclerView) shadowOf(RuntimeEnvironment.getApplication())
-                    .getLatestPopupWindow().getContentView();
-            rows(popup);
+            ViewGroup popup = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+            shadowOf(Looper.getMainLooper()).idle();
             popup.getChildAt(modes[k]).performClick();
             assertEquals(expected[k], names());
         }
     }
 
     @Test
-    public void filtersWhileTypingAndHidesSort() {
+    public void filtersWhileTyping() {
         EditText search = activity.findViewById(R.id.edt_search);
         View sort = activity.findViewById(R.id.btn_sort);
         search.setText("ALP");
@@ -165,7 +162,7 @@ public class ListFileActivityTest {
     }
 
     @Test
-    public void searchScreenShowsAllAndFilters() {
+    public void searchScreen() {
         activity.findViewById(R.id.btn_search).performClick();
         SearchFileActivity search = Robolectric.buildActivity(SearchFileActivity.class, started()).setup().get();
         assertEquals(ALL, names(search.findViewById(R.id.rv_audio)));
@@ -174,7 +171,7 @@ public class ListFileActivityTest {
     }
 
     @Test
-    public void renameRefusesAnExistingNameAndRenames() {
+    public void rename() {
         Dialog dialog = sheet("alpha.wav", R.id.ll_rename);
         EditText name = dialog.findViewById(R.id.edt_name);
         assertEquals("alpha", name.getText().toString());
@@ -191,29 +188,31 @@ public class ListFileActivityTest {
     }
 
     @Test
-    public void deleteRemovesFileAndRow() {
+    public void delete() {
         sheet("alpha.wav", R.id.ll_delete).findViewById(R.id.btn_confirm_delete).performClick();
         assertFalse(alpha.exists());
         assertEquals("charlie.wav Bravo.wav", names());
     }
 
     @Test
-    public void shareStartsChooserWithContentUri() {
+    public void share() {
         sheet("alpha.wav", R.id.ll_share);
         assertShares(started(), "alpha.wav");
     }
 
     @Test
-    public void ringtoneSetsTheSystemDefault() throws Exception {
+    public void ringtone() throws Exception {
         shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("wav", "audio/x-wav");
         sheet("alpha.wav", R.id.ll_ringtone).findViewById(R.id.tv_ringtone).performClick();
         ContentResolver resolver = activity.getContentResolver();
         Uri ringtone = Uri.parse(Settings.System.getString(resolver, Settings.System.RINGTONE));
-        assertArrayEquals(Files.readAllBytes(alpha.toPath()), resolver.openInputStream(ringtone).readAllBytes());
+        try (InputStream in = resolver.openInputStream(ringtone)) {
+            assertArrayEquals(Files.readAllBytes(alpha.toPath()), in.readAllBytes());
+        }
     }
 
     @Test
-    public void editOpensEditorWithPath() {
+    public void edit() {
         row("Bravo.wav").findViewById(R.id.iv_edit).performClick();
         Intent intent = started();
         assertEquals(EditActivity.class.getName(), intent.getComponent().getClassName());
@@ -221,7 +220,7 @@ public class ListFileActivityTest {
     }
 
     @Test
-    public void playOpensPlayer() {
+    public void play() {
         row("alpha.wav").findViewById(R.id.ln_content).performClick();
         Intent intent = started();
         assertEquals(PlayAudioActivity.class.getName(), intent.getComponent().getClassName());

@@ -1,5 +1,6 @@
 package com.valleria.bestrecorderformusic.view.activity;
 
+import static com.valleria.bestrecorderformusic.view.activity.ListFileActivityTest.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,11 +37,11 @@ public class PlayAudioActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        ListFileActivityTest.sameStorage();
-        file = ListFileActivityTest.wav(new File(RecordingStorage.DIRECTORY), "take.wav", 12000, 0);
+        sameStorage();
+        file = wav(new File(RecordingStorage.DIRECTORY), "take.wav", 12000, 0);
         // The host's part: the player is told the file's length.
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getPath()), new ShadowMediaPlayer.MediaInfo(12000, 0));
-        ShadowMediaPlayer.setCreateListener((mediaPlayer, shadow) -> player = mediaPlayer);
+        ShadowMediaPlayer.setCreateListener((created, shadow) -> player = created);
         controller = Robolectric.buildActivity(PlayAudioActivity.class, new Intent(RuntimeEnvironment.getApplication(),
                 PlayAudioActivity.class).putExtra("data", new Audio(0, file.getPath(), 12000))).setup();
         activity = controller.get();
@@ -57,7 +58,8 @@ public class PlayAudioActivityTest {
     }
 
     private int icon() {
-        return shadowOf(((ImageView) activity.findViewById(R.id.btn_play)).getDrawable()).getCreatedFromResId();
+        ImageView play = activity.findViewById(R.id.btn_play);
+        return shadowOf(play.getDrawable()).getCreatedFromResId();
     }
 
     private String notified() {
@@ -68,12 +70,12 @@ public class PlayAudioActivityTest {
     @Test
     public void showsNameAndDuration() {
         View root = activity.getWindow().getDecorView();
-        assertEquals("take.wav", ListFileActivityTest.text(root, R.id.tv_title));
-        assertEquals("00:12", ListFileActivityTest.text(root, R.id.tv_duration_));
+        assertEquals("take.wav", text(root, R.id.tv_title));
+        assertEquals("00:12", text(root, R.id.tv_duration_));
     }
 
     @Test
-    public void playThenPauseNotifies() {
+    public void playPause() {
         click(R.id.btn_play);
         assertTrue(player.isPlaying());
         assertEquals(R.drawable.ic_play, icon());
@@ -84,7 +86,7 @@ public class PlayAudioActivityTest {
     }
 
     @Test
-    public void nextAndPreviousMoveFiveSeconds() {
+    public void nextAndPrevious() {
         click(R.id.btn_next);
         click(R.id.btn_next);
         assertEquals(10000, player.getCurrentPosition(), 100);
@@ -94,7 +96,7 @@ public class PlayAudioActivityTest {
     }
 
     @Test
-    public void draggingSeekBarSeeks() {
+    public void seekBar() {
         SeekBar seekBar = activity.findViewById(R.id.seek_bar);
         assertEquals(12000, seekBar.getMax());
         shadowOf(seekBar).getOnSeekBarChangeListener().onProgressChanged(seekBar, 7000, true);
@@ -104,7 +106,7 @@ public class PlayAudioActivityTest {
     }
 
     @Test
-    public void endPausesAndNotifies() {
+    public void end() {
         click(R.id.btn_play);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(13));
         assertFalse(player.isPlaying());
@@ -113,13 +115,13 @@ public class PlayAudioActivityTest {
     }
 
     @Test
-    public void shareStartsChooserWithFile() {
+    public void share() {
         click(R.id.btn_share);
-        ListFileActivityTest.assertShares(shadowOf(activity).getNextStartedActivity(), "take.wav");
+        assertShares(shadowOf(activity).getNextStartedActivity(), "take.wav");
     }
 
     @Test
-    public void editOpensEditorAndCloses() {
+    public void edit() {
         click(R.id.btn_edit);
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(EditActivity.class.getName(), intent.getComponent().getClassName());
@@ -128,7 +130,7 @@ public class PlayAudioActivityTest {
     }
 
     @Test
-    public void missingAudioShowsMessageAndCloses() {
+    public void missingAudio() {
         PlayAudioActivity empty = Robolectric.buildActivity(PlayAudioActivity.class).setup().get();
         assertEquals("Invalid audio file", ShadowToast.getTextOfLatestToast());
         assertTrue(empty.isFinishing());
