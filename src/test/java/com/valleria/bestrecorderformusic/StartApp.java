@@ -19,12 +19,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -33,6 +36,7 @@ import java.util.concurrent.TimeUnit;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp")
 public class StartApp {
 
     @Test
@@ -51,9 +55,15 @@ public class StartApp {
         save(splash, "2-splash-loading");
         ShadowLooper.idleMainLooper(8, TimeUnit.SECONDS);
 
+        // Started activities come back newest first: reversed, they are in the order they opened.
+        List<Intent> started = new ArrayList<>();
         Intent next;
         while ((next = Shadows.shadowOf(splash).getNextStartedActivity()) != null) {
-            Activity screen = Robolectric.buildActivity(activityClass(next), next).setup().get();
+            started.add(0, next);
+        }
+        int number = 3;
+        for (Intent intent : started) {
+            Activity screen = Robolectric.buildActivity(activityClass(intent), intent).setup().get();
             Intent service;
             while ((service = host.getNextStartedService()) != null) {
                 if (service.getComponent().getClassName().equals(ServiceManager.class.getName())) {
@@ -61,7 +71,7 @@ public class StartApp {
                 }
             }
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-            save(screen, "3-" + screen.getClass().getSimpleName());
+            save(screen, number++ + "-" + screen.getClass().getSimpleName());
         }
     }
 
