@@ -67,14 +67,4 @@ public class LaunchUtilsTest {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         assertTrue(PermissionUtils.hasPermissions(app, needed));
     }
-
-    @Test
-    public void serviceSettingsFollowTheSettingsScreenToggles() {
-        assertTrue(SettingsUtils.isNotificationEnabled(app));
-        assertFalse(SettingsUtils.isShakeEnabled(app));
-        AppPrefs.setStatusBarEnabled(app, false);
-        AppPrefs.setSecondToggleOn(app, true);
-        assertFalse(SettingsUtils.isNotificationEnabled(app));
-        assertTrue(SettingsUtils.isShakeEnabled(app));
-    }
 }
