@@ -21,7 +21,7 @@ public class RecordSettings {
     }
 
     public static String getFormat() {
-        return prefs().getString(KEY_FORMAT, "wav");
+        return prefs().getString(KEY_FORMAT, "m4a");
     }
 
     public static void setFormat(String format) {
