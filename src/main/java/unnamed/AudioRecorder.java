@@ -4,6 +4,7 @@ import android.media.AudioFormat;
 import android.media.AudioRecord;
 import android.media.MediaRecorder;
 
+import com.brinelin.control.soundfile.SoundFile;
 import com.valleria.bestrecorderformusic.RecordingStorage;
 
 import java.io.BufferedOutputStream;
@@ -12,8 +13,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.RandomAccessFile;
-import java.nio.ByteBuffer;
-import java.nio.ByteOrder;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -107,7 +106,7 @@ public class AudioRecorder {
         audioRecord.startRecording();
         OutputStream out = new BufferedOutputStream(new FileOutputStream(outputFile));
         // The sizes are written as 0 here and patched with the true ones by stop().
-        out.write(wavHeader(sampleRate, 0));
+        out.write(SoundFile.wavHeader(sampleRate, 1, 0));
         writing = true;
         writerThread = new Thread(() -> writeSamples(out, new byte[bufferSize]), "wav-writer");
         writerThread.start();
@@ -179,17 +178,7 @@ public class AudioRecorder {
     /** Writes the true sizes, known once the data is all written, into the file's header. */
     private static void patchWavHeader(File file, int sampleRate) throws IOException {
         try (RandomAccessFile raf = new RandomAccessFile(file, "rw")) {
-            raf.write(wavHeader(sampleRate, raf.length() - HEADER_SIZE));
+            raf.write(SoundFile.wavHeader(sampleRate, 1, raf.length() - HEADER_SIZE));
         }
-    }
-
-    /** The 44-byte RIFF/WAVE header of 16-bit mono PCM with dataSize bytes of samples. */
-    private static byte[] wavHeader(int sampleRate, long dataSize) {
-        ByteBuffer header = ByteBuffer.allocate(HEADER_SIZE).order(ByteOrder.LITTLE_ENDIAN);
-        header.put("RIFF".getBytes()).putInt((int) (36 + dataSize)).put("WAVE".getBytes());
-        header.put("fmt ".getBytes()).putInt(16).putShort((short) 1).putShort((short) 1);
-        header.putInt(sampleRate).putInt(sampleRate * 2).putShort((short) 2).putShort((short) 16);
-        header.put("data".getBytes()).putInt((int) dataSize);
-        return header.array();
     }
 }

@@ -231,14 +231,21 @@ public class SoundFile {
         }
     }
 
+    /** The 44-byte RIFF/WAVE header of 16-bit PCM with dataBytes bytes of samples. */
+    public static byte[] wavHeader(int sampleRate, int channels, long dataBytes) {
+        ByteBuffer header = ByteBuffer.allocate(44).order(ByteOrder.LITTLE_ENDIAN);
+        header.put(bytes("RIFF")).putInt((int) (36 + dataBytes)).put(bytes("WAVE"))
+                .put(bytes("fmt ")).putInt(16).putShort((short) 1).putShort((short) channels)
+                .putInt(sampleRate).putInt(sampleRate * channels * 2)
+                .putShort((short) (channels * 2)).putShort((short) 16)
+                .put(bytes("data")).putInt((int) dataBytes);
+        return header.array();
+    }
+
     private void writeWav(File out, int from, int to) throws IOException {
         int dataBytes = (to - from) * mChannels * 2;
         ByteBuffer wav = ByteBuffer.allocate(44 + dataBytes).order(ByteOrder.LITTLE_ENDIAN);
-        wav.put(bytes("RIFF")).putInt(36 + dataBytes).put(bytes("WAVE"))
-                .put(bytes("fmt ")).putInt(16).putShort((short) 1).putShort((short) mChannels)
-                .putInt(mSampleRate).putInt(mSampleRate * mChannels * 2)
-                .putShort((short) (mChannels * 2)).putShort((short) 16)
-                .put(bytes("data")).putInt(dataBytes);
+        wav.put(wavHeader(mSampleRate, mChannels, dataBytes));
         wav.asShortBuffer().put(mSamples, from * mChannels, (to - from) * mChannels);
         try (OutputStream os = new BufferedOutputStream(new FileOutputStream(out))) {
             os.write(wav.array());
