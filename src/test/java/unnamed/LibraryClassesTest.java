@@ -3,13 +3,24 @@ package unnamed;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.graphics.drawable.GradientDrawable;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.draveria.ratingbar_lib.DrawableResources;
+import com.valleria.bestrecorderformusic.view.widget.ScrollingLinearLayoutManager;
 
 import com.voicenaudio.recorderneditor.bestrecorderformusic.R;
 
@@ -20,6 +31,7 @@ import org.mp4parser.boxes.iso14496.part12.FileTypeBox;
 import org.mp4parser.boxes.iso14496.part12.FreeBox;
 import org.mp4parser.boxes.iso14496.part12.MovieBox;
 import org.mp4parser.boxes.iso14496.part12.MovieHeaderBox;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
@@ -28,6 +40,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.channels.Channels;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
@@ -46,6 +59,52 @@ public class LibraryClassesTest {
         assertTrue(list.isStateful());
         assertNotEquals(list.getDefaultColor(), list.getColorForState(new int[]{-android.R.attr.state_enabled}, 0));
         assertTrue(ColorResources.getDrawable(context, R.drawable.ic_small_launcher) instanceof GradientDrawable);
+    }
+
+    @Test
+    public void drawableResourcesStarIdsNameTheirDrawables() {
+        Context context = RuntimeEnvironment.getApplication();
+        int[] ids = {DrawableResources.ic_star_empty, DrawableResources.ic_star_filled, DrawableResources.ic_star_half};
+        String[] names = {"ic_star_empty", "ic_star_filled", "ic_star_half"};
+        for (int i = 0; i < ids.length; i++) {
+            assertEquals(names[i], context.getResources().getResourceEntryName(ids[i]));
+            assertTrue(context.getDrawable(ids[i]) instanceof GradientDrawable);
+        }
+    }
+
+    @Test
+    public void scrollingLayoutManagerSmoothScrollsDownAndBack() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        RecyclerView list = new RecyclerView(activity);
+        ScrollingLinearLayoutManager layout = new ScrollingLinearLayoutManager(activity, 300);
+        list.setLayoutManager(layout);
+        list.setAdapter(new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+            @Override
+            public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+                TextView row = new TextView(parent.getContext());
+                row.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 50));
+                return new RecyclerView.ViewHolder(row) {
+                };
+            }
+
+            @Override
+            public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+                ((TextView) holder.itemView).setText("row " + position);
+            }
+
+            @Override
+            public int getItemCount() {
+                return 60;
+            }
+        });
+        activity.setContentView(list);
+        shadowOf(Looper.getMainLooper()).idle();
+        list.smoothScrollToPosition(40);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertNotNull(layout.findViewByPosition(40));
+        list.smoothScrollToPosition(0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(0, layout.findFirstCompletelyVisibleItemPosition());
     }
 
     @Test

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 
 import com.valleria.bestrecorderformusic.view.activity.MainActivity;
 
@@ -58,6 +59,9 @@ public class UpdateDialogTest {
 
         UpdateDialog dialog = Robolectric.buildActivity(UpdateDialog.class, opened).setup().get();
         dialog.onBackPressed();
+        assertFalse(dialog.isFinishing());
+        // A tap outside the dialog's window.
+        dialog.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_OUTSIDE, -10, -10, 0));
         assertFalse(dialog.isFinishing());
 
         dialog.findViewById(R.id.bt_update).performClick();

@@ -96,7 +96,11 @@ public class EditActivityTest {
     }
 
     private EditActivity open() throws Exception {
-        EditActivity editor = start("tone.wav", wav(tone, 1));
+        return open("tone.wav", wav(tone, 1));
+    }
+
+    private EditActivity open(String name, byte[] content) throws Exception {
+        EditActivity editor = start(name, content);
         WaveformView waveform = editor.findViewById(R.id.waveform);
         waitFor(waveform::isInitialized);
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
@@ -183,6 +187,20 @@ public class EditActivityTest {
         assertEquals(6 * RATE, saved.length);
         assertArrayEquals(span(tone, 0, 3), span(saved, 0, 3));
         assertArrayEquals(span(tone, 9, 12), span(saved, 3, 6));
+    }
+
+    @Test
+    public void trimOfA22kHzStereoWavKeepsTheShownWholeSeconds() throws Exception {
+        // 5 s of 22 050 Hz stereo hold as many samples as 5 s of the 44.1 kHz mono tone.
+        short[] stereo = tone(5);
+        byte[] content = wav(stereo, 2);
+        ByteBuffer.wrap(content).order(ByteOrder.LITTLE_ENDIAN).putInt(24, 22050).putInt(28, 22050 * 4);
+        EditActivity editor = open("tone22k.wav", content);
+        for (int i = 0; i < 20; i++) editor.findViewById(R.id.start_minus_button).performClick();
+        for (int i = 0; i < 15; i++) editor.findViewById(R.id.end_minus_button).performClick();
+        assertEquals("1.00", text(editor, R.id.start_text));
+        // From 1 s to 3 s: 2 samples a frame, 22 050 frames a second.
+        assertArrayEquals(Arrays.copyOfRange(stereo, 2 * 22050, 6 * 22050), samplesOf(saveAndOpenPlayer(editor)));
     }
 
     @Test

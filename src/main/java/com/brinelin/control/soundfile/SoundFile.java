@@ -20,7 +20,7 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * A decoded audio file: 16-bit samples (channels interleaved) cut into frames of about 10 ms, each
+ * A decoded audio file: 16-bit samples (channels interleaved) cut into frames of 10 ms, each
  * with a gain for the waveform. WAV (16-bit PCM) is read and written here; the other formats are
  * decoded through MediaExtractor and MediaCodec and written back as AAC in an MPEG-4 file.
  */
@@ -42,7 +42,6 @@ public class SoundFile {
     private int mAvgBitrate;
     private short[] mSamples;
     private int mNumSamples;
-    private int mSamplesPerFrame;
     private int mNumFrames;
     private int[] mFrameGains;
 
@@ -187,17 +186,21 @@ public class SoundFile {
         mAvgBitrate = (int) (file.length() * 8 * mSampleRate / Math.max(1, mNumSamples) / 1000);
     }
 
+    /** The first sample of a frame: frame n starts at n / 100 s, whatever the rate. */
+    private int sampleAt(int frame) {
+        return (int) Math.min((long) frame * mSampleRate / 100, mNumSamples);
+    }
+
     /**
-     * A frame is a hundredth of the sample rate (10 ms); its gain is the root mean square of its
-     * samples.
+     * A frame is exactly 10 ms (frame n holds samples [n * rate / 100, (n + 1) * rate / 100)); its
+     * gain is the root mean square of its samples.
      */
     private void computeGains() {
-        mSamplesPerFrame = Math.max(1, mSampleRate / 100);
-        mNumFrames = (mNumSamples + mSamplesPerFrame - 1) / mSamplesPerFrame;
+        mNumFrames = (int) (((long) mNumSamples * 100 + mSampleRate - 1) / mSampleRate);
         mFrameGains = new int[mNumFrames];
         for (int frame = 0; frame < mNumFrames; frame++) {
-            int from = frame * mSamplesPerFrame * mChannels;
-            int to = Math.min(from + mSamplesPerFrame * mChannels, mNumSamples * mChannels);
+            int from = sampleAt(frame) * mChannels;
+            int to = sampleAt(frame + 1) * mChannels;
             double sum = 0;
             for (int i = from; i < to; i++) {
                 sum += (double) mSamples[i] * mSamples[i];
@@ -222,8 +225,8 @@ public class SoundFile {
      * as AAC in MPEG-4.
      */
     public void writeSegment(File out, int startFrame, int numFrames) throws IOException {
-        int from = Math.min(startFrame * mSamplesPerFrame, mNumSamples);
-        int to = Math.min((startFrame + numFrames) * mSamplesPerFrame, mNumSamples);
+        int from = sampleAt(startFrame);
+        int to = sampleAt(startFrame + numFrames);
         if (mFiletype.equals("WAV")) {
             writeWav(out, from, to);
         } else {
@@ -333,10 +336,6 @@ public class SoundFile {
     /** Interleaved samples; the first getNumSamples() * getChannels() are the file's. */
     public short[] getSamples() {
         return mSamples;
-    }
-
-    public int getSamplesPerFrame() {
-        return mSamplesPerFrame;
     }
 
     public int getNumFrames() {

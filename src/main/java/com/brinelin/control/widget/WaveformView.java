@@ -143,7 +143,8 @@ public class WaveformView extends View {
     }
 
     private double framesPerSecond() {
-        return (double) mSoundFile.getSampleRate() / mSoundFile.getSamplesPerFrame();
+        // A SoundFile frame is 10 ms at every sample rate.
+        return 100;
     }
 
     /** The width of the whole waveform in pixels at this zoom level. */

@@ -127,6 +127,7 @@ public class ListFileActivity extends BaseActivity<AudioUtils, ActivityListFiles
                 Tracker.getInstance().logEvent("click_rename_audio");
             } else if (key.equals("KEY_DELETE")) {
                 adapter.showDeleteDialog(audio, (key1, value1) -> {
+                    audioList.remove(audio);
                 });
                 Tracker.getInstance().logEvent("click_delete_audio");
             } else if (key.equals("KEY_PLAY")) {

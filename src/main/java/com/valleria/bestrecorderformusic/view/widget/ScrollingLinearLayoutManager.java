@@ -32,6 +32,12 @@ public class ScrollingLinearLayoutManager extends LinearLayoutManager {
         super(null);
     }
 
+    /** scrollSpeed: the time in ms that a smooth scroll over its whole distance takes. */
+    public ScrollingLinearLayoutManager(Context context, int scrollSpeed) {
+        super(context);
+        this.scrollSpeed = scrollSpeed;
+    }
+
     /**
      * Calculate the amount of time needed to scroll the specified distance
      */

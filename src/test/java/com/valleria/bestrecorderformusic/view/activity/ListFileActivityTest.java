@@ -195,6 +195,15 @@ public class ListFileActivityTest {
     }
 
     @Test
+    public void deletedWhileFilteringStaysGone() {
+        EditText search = activity.findViewById(R.id.edt_search);
+        search.setText("alp");
+        sheet("alpha.wav", R.id.ll_delete).findViewById(R.id.btn_confirm_delete).performClick();
+        search.setText("");
+        assertEquals("charlie.wav Bravo.wav", names());
+    }
+
+    @Test
     public void share() {
         sheet("alpha.wav", R.id.ll_share);
         assertShares(started(), "alpha.wav");

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.*;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.View;
@@ -62,9 +63,13 @@ public class PlayAudioActivityTest {
         return shadowOf(play.getDrawable()).getCreatedFromResId();
     }
 
-    private String notified() {
+    private Notification lastNotification() {
         List<Notification> all = shadowOf(activity.getSystemService(NotificationManager.class)).getAllNotifications();
-        return all.get(all.size() - 1).extras.getString(Notification.EXTRA_TITLE);
+        return all.get(all.size() - 1);
+    }
+
+    private String notified() {
+        return lastNotification().extras.getString(Notification.EXTRA_TITLE);
     }
 
     @Test
@@ -83,6 +88,23 @@ public class PlayAudioActivityTest {
         assertFalse(player.isPlaying());
         assertEquals(R.drawable.ic_pause, icon());
         assertTrue(notified().contains("Keep playing"));
+    }
+
+    @Test
+    public void tapOnThePausedNotificationReturnsToTheSamePlayer() throws Exception {
+        click(R.id.btn_play);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        click(R.id.btn_play);
+        int position = player.getCurrentPosition();
+        Intent tap = shadowOf(lastNotification().contentIntent).getSavedIntent();
+        // The host's part: a singleTop activity on top of its task gets the tap in onNewIntent.
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TOP, activity.getPackageManager().getActivityInfo(tap.getComponent(), 0).launchMode);
+        controller.newIntent(tap);
+        assertEquals("take.wav", text(activity.getWindow().getDecorView(), R.id.tv_title));
+        assertEquals(2000, position, 100);
+        assertEquals(position, player.getCurrentPosition());
+        assertFalse(activity.isFinishing());
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 
     @Test
