@@ -53,6 +53,12 @@ public class AudioOptionsSheet extends BottomSheetDialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (audio == null) {
+            // Restored by the system (a rotation, or after the process was killed): neither the
+            // audio nor the listener is there, so the sheet closes instead of being rebuilt.
+            setShowsDialog(false);
+            dismiss();
+        }
     }
 
     @Override

@@ -31,7 +31,7 @@ public class BoxOffsets {
                     // The search inside the child starts at 0, so its result is relative to that
                     // child.
                     curChildOffset = getOffset((Container) box, searched, 0);
-                    if (curChildOffset > 0) {
+                    if (curChildOffset >= 0) {
                         return rootBoxOffsets + curChildOffset;
                     } else {
                         rootBoxOffsets += box.getSize();

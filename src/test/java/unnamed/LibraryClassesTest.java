@@ -133,6 +133,9 @@ public class LibraryClassesTest {
         FreeBox free = container.getBoxes(FreeBox.class).get(0);
         long before = container.getBoxes().get(0).getSize() + container.getBoxes().get(1).getSize();
         assertEquals(before, BoxOffsets.getOffset(container, free, 0));
+        // The movie header is the first box inside the movie box, the second box of the file.
+        MovieHeaderBox header = container.getBoxes(MovieHeaderBox.class, true).get(0);
+        assertEquals(container.getBoxes().get(0).getSize(), BoxOffsets.getOffset(container, header, 0));
         assertEquals(-1, BoxOffsets.getOffset(container, new FreeBox(8), 0));
     }
 

@@ -30,7 +30,7 @@ public class UpdateLog {
         // A null throwable is ignored.
         if (ex == null) return;
         try {
-            Log.e("Updater-Module", ex.getMessage());
+            Log.e("Updater-Module", String.valueOf(ex.getMessage()));
             ex.printStackTrace();
         } catch (Exception e) {
             e.printStackTrace();

@@ -132,8 +132,13 @@ public class EditActivity extends BaseActivity<AudioUtils, EditBinding>
         });
 
         mBinding.startMinusButton.setOnClickListener(view -> {
-            // Steps are 0.1 s, based on the time shown in the text field.
-            mStartPos = mBinding.waveform.secondsToPixels(Double.parseDouble(mBinding.startText.getText().toString()) - 0.1);
+            // Steps are 0.1 s, based on the time shown in the text field. A blank field (before
+            // loading, or cleared by the user) has no time to step from, so the tap is ignored.
+            try {
+                mStartPos = mBinding.waveform.secondsToPixels(Double.parseDouble(mBinding.startText.getText().toString()) - 0.1);
+            } catch (NumberFormatException e) {
+                return;
+            }
             mBinding.startText.setText(formatTime(mStartPos));
             updateDisplay();
         });
@@ -142,13 +147,21 @@ public class EditActivity extends BaseActivity<AudioUtils, EditBinding>
             final int num = mBinding.waveform.numFrames();
             // Stepping forward is ignored once the marker is past the last frame.
             if (mStartPos > num) return;
-            mStartPos = mBinding.waveform.secondsToPixels(Double.parseDouble(mBinding.startText.getText().toString()) + 0.1);
+            try {
+                mStartPos = mBinding.waveform.secondsToPixels(Double.parseDouble(mBinding.startText.getText().toString()) + 0.1);
+            } catch (NumberFormatException e) {
+                return;
+            }
             mBinding.startText.setText(formatTime(mStartPos));
             updateDisplay();
         });
 
         mBinding.endMinusButton.setOnClickListener(view -> {
-            mEndPos = mBinding.waveform.secondsToPixels(Double.parseDouble(mBinding.endText.getText().toString()) - 0.1);
+            try {
+                mEndPos = mBinding.waveform.secondsToPixels(Double.parseDouble(mBinding.endText.getText().toString()) - 0.1);
+            } catch (NumberFormatException e) {
+                return;
+            }
             mBinding.endText.setText(formatTime(mEndPos));
             updateDisplay();
         });
@@ -156,7 +169,11 @@ public class EditActivity extends BaseActivity<AudioUtils, EditBinding>
         mBinding.endPlusButton.setOnClickListener(view -> {
             final int num = mBinding.waveform.numFrames();
             if (mEndPos > num) return;
-            mEndPos = mBinding.waveform.secondsToPixels(Double.parseDouble(mBinding.endText.getText().toString()) + 0.1);
+            try {
+                mEndPos = mBinding.waveform.secondsToPixels(Double.parseDouble(mBinding.endText.getText().toString()) + 0.1);
+            } catch (NumberFormatException e) {
+                return;
+            }
             mBinding.endText.setText(formatTime(mEndPos));
             updateDisplay();
         });
@@ -387,6 +404,7 @@ public class EditActivity extends BaseActivity<AudioUtils, EditBinding>
         joinThread(mSaveSoundFileThread);
         mLoadSoundFileThread = null;
         mSaveSoundFileThread = null;
+        mHandler.removeCallbacks(mTimerRunnable);
 
         if (mProgressDialog != null) {
             mProgressDialog.dismiss();
@@ -539,7 +557,7 @@ public class EditActivity extends BaseActivity<AudioUtils, EditBinding>
 
         mBinding.infoText.setText(mInfo);
 
-        mMaxPos = 0;
+        mMaxPos = mBinding.waveform.hasSoundFile() ? mBinding.waveform.numFrames() : 0;
         mLastDisplayedStartPos = -1;
         mLastDisplayedEndPos = -1;
 
@@ -665,7 +683,10 @@ public class EditActivity extends BaseActivity<AudioUtils, EditBinding>
                 } catch (Exception e) {
                     Log.d("AndroidLog", "run: " + e.getMessage());
                     e.printStackTrace();
-                    runOnUiThread(() -> finish());
+                    runOnUiThread(() -> {
+                        mProgressDialog.dismiss();
+                        showResultDialog(e, e.toString());
+                    });
                 }
             }
         };
@@ -1103,8 +1124,10 @@ public class EditActivity extends BaseActivity<AudioUtils, EditBinding>
         mFlingVelocity = 0;
         loadMarkerDefaults();
 
-        // The defaults are 3 s and 9 s, so the end is pulled back for shorter files.
+        // The defaults are 3 s and 9 s, so the end is pulled back for shorter files, and a file of
+        // 3 s or less is selected whole.
         if (mEndPos > mMaxPos) mEndPos = mMaxPos;
+        if (mStartPos >= mEndPos) mStartPos = 0;
 
         mInfo = mSoundFile.getFiletype() + ", " +
                 mSoundFile.getSampleRate() + " Hz, " +
@@ -1201,22 +1224,15 @@ public class EditActivity extends BaseActivity<AudioUtils, EditBinding>
 
         int startFrame1 = mBinding.waveform.secondsToMillis(0);
         int numFrames1 = mBinding.waveform.secondsToMillis(startSeconds) - startFrame1;
-        if (numFrames1 <= 0) {
-            runOnUiThread(() -> {
-                Toast.makeText(this, "Incorrect marker area", Toast.LENGTH_SHORT).show();
-                mProgressDialog.dismiss();
-            });
-            return;
-        }
-
-        mSoundFile.writeSegment(new File(temp1), startFrame1, numFrames1);
+        if (numFrames1 > 0) mSoundFile.writeSegment(new File(temp1), startFrame1, numFrames1);
 
 
         int startFrame = mBinding.waveform.secondsToMillis(endSeconds);
         // The total length is taken from numFrames converted to seconds and then to milliseconds,
         // so the second part runs to the end of the file.
         int durationFrames = mBinding.waveform.secondsToMillis(mBinding.waveform.pixelsToSeconds(mBinding.waveform.numFrames())) - startFrame;
-        if (durationFrames <= 0) {
+        // Only a selection of the whole file leaves nothing to save.
+        if (numFrames1 <= 0 && durationFrames <= 0) {
             runOnUiThread(() -> {
                 Toast.makeText(this, "Incorrect marker area", Toast.LENGTH_SHORT).show();
                 mProgressDialog.dismiss();
@@ -1224,7 +1240,13 @@ public class EditActivity extends BaseActivity<AudioUtils, EditBinding>
             return;
         }
 
-        mSoundFile.writeSegment(new File(temp2), startFrame, durationFrames);
+        if (durationFrames > 0) mSoundFile.writeSegment(new File(temp2), startFrame, durationFrames);
+        // A selection at the start or at the end of the file leaves one part, which is the result.
+        if (numFrames1 <= 0 || durationFrames <= 0) {
+            new File(numFrames1 > 0 ? temp1 : temp2).renameTo(new File(fileName));
+            onSaveComplete(fileName);
+            return;
+        }
 
         // The temporary files are removed before the completion step runs. The arguments go in
         // order: first part, second part, output.

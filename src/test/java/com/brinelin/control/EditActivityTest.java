@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -25,9 +26,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.nio.ByteBuffer;
@@ -87,12 +90,14 @@ public class EditActivityTest {
     }
 
     private final short[] tone = tone(12);
+    private ActivityController<EditActivity> controller;
 
     private EditActivity start(String name, byte[] content) throws Exception {
         File file = new File(RecordingStorage.DIRECTORY, name);
         Files.write(file.toPath(), content);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditActivity.class).putExtra("data", file.getPath());
-        return Robolectric.buildActivity(EditActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(EditActivity.class, intent).setup();
+        return controller.get();
     }
 
     private EditActivity open() throws Exception {
@@ -136,6 +141,38 @@ public class EditActivityTest {
         assertEquals("8.90", text(editor, R.id.end_text));
         editor.findViewById(R.id.start_minus_button).performClick();
         assertEquals("3.00", text(editor, R.id.start_text));
+        // A field cleared by the user gives no time to step from: the taps are ignored.
+        ((TextView) editor.findViewById(R.id.start_text)).setText("");
+        ((TextView) editor.findViewById(R.id.end_text)).setText("");
+        for (int id : new int[]{R.id.start_minus_button, R.id.start_plus_button, R.id.end_minus_button, R.id.end_plus_button}) {
+            editor.findViewById(id).performClick();
+        }
+    }
+
+    @Test
+    public void aFileShorterThan3sIsSelectedWhole() throws Exception {
+        EditActivity editor = open("short.wav", wav(tone(2), 1));
+        assertEquals("0.00", text(editor, R.id.start_text));
+        assertEquals("2.00", text(editor, R.id.end_text));
+    }
+
+    @Test
+    public void markersStillMoveAfterAConfigurationChange() throws Exception {
+        EditActivity editor = open();
+        editor.onConfigurationChanged(editor.getResources().getConfiguration());
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        editor.findViewById(R.id.end_marker).onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertEquals("9.01", text(editor, R.id.end_text));
+    }
+
+    @Test
+    public void leavingTheEditorStopsItsTimer() throws Exception {
+        open();
+        controller.pause().stop().destroy();
+        ShadowLooper looper = Shadows.shadowOf(Looper.getMainLooper());
+        looper.idleFor(Duration.ofSeconds(1));
+        assertEquals(Duration.ZERO, looper.getNextScheduledTaskTime());
     }
 
     @Test
@@ -187,6 +224,19 @@ public class EditActivityTest {
         assertEquals(6 * RATE, saved.length);
         assertArrayEquals(span(tone, 0, 3), span(saved, 0, 3));
         assertArrayEquals(span(tone, 9, 12), span(saved, 3, 6));
+    }
+
+    @Test
+    public void cutAtTheStartOrAtTheEndKeepsTheOtherPart() throws Exception {
+        EditActivity editor = open();
+        editor.findViewById(R.id.cut_button).performClick();
+        for (int i = 0; i < 30; i++) editor.findViewById(R.id.start_minus_button).performClick();
+        assertArrayEquals(span(tone, 9, 12), samplesOf(saveAndOpenPlayer(editor)));
+
+        editor = open();
+        editor.findViewById(R.id.cut_button).performClick();
+        for (int i = 0; i < 30; i++) editor.findViewById(R.id.end_plus_button).performClick();
+        assertArrayEquals(span(tone, 0, 3), samplesOf(saveAndOpenPlayer(editor)));
     }
 
     @Test

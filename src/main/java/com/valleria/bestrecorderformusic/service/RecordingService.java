@@ -21,9 +21,9 @@ public class RecordingService extends Service {
         void onProgress(int progress);
     }
 
-    private boolean isRecording;
-    private boolean isStarted;
-    private int elapsedSeconds = 0;
+    private volatile boolean isRecording;
+    private volatile boolean isStarted;
+    private volatile int elapsedSeconds = 0;
     private ProgressListener progressListener = null;
     private Timer timer = null;
 
@@ -112,6 +112,7 @@ public class RecordingService extends Service {
     public void startRecording() {
         elapsedSeconds = 0;
         isRecording = true;
+        isStarted = true;
         recorder.start((success, errorMessage) -> {
             Log.d("AndroidLog", "callback: " + errorMessage);
         });

@@ -373,6 +373,10 @@ public class ServiceManager extends Service implements ShakeDetector.OnShakeList
             // Only shake to start record when screen on.
             return;
         }
+        if (recordingService == null) {
+            // The recorder is not bound yet, or no longer.
+            return;
+        }
         Vibrator v = (Vibrator) getSystemService(VIBRATOR_SERVICE);
         // Vibrate for 500 milliseconds
         v.vibrate(500);
@@ -447,6 +451,9 @@ public class ServiceManager extends Service implements ShakeDetector.OnShakeList
             ServiceManager.setInstance(this);
         }
 
+        if (shakeDetector != null) {
+            shakeDetector.stop();
+        }
         shakeDetector = new ShakeDetector(this);
         shakeDetector.setListener(this);
         shakeDetector.start();
@@ -476,7 +483,9 @@ public class ServiceManager extends Service implements ShakeDetector.OnShakeList
     @Override
     public void onTaskRemoved(Intent rootIntent) {
         super.onTaskRemoved(rootIntent);
-        stopRecording();
+        if (recordingService != null && recordingService.isStarted()) {
+            stopRecording();
+        }
     }
 
     public MediaRecorder getMediaRecorder() {

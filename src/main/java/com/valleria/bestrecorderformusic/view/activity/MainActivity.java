@@ -306,8 +306,8 @@ public class MainActivity extends BaseActivity<AudioUtils, ActivityMainBinding> 
         deleteDialog.setOnConfirmListener((key, value) -> {
             if (key.equals("KEY_DELETE")) {
                 // Recording is stopped before the file is deleted, and the file path is read after
-                // the stop.
-                finishRecording();
+                // the stop. No "done recording" notification: the recording is thrown away.
+                ServiceManager.getInstance().stopRecording();
 
                 File file = new File(ServiceManager.getInstance().getRecordingFile().getAbsolutePath());
                 file.delete();
@@ -465,6 +465,12 @@ public class MainActivity extends BaseActivity<AudioUtils, ActivityMainBinding> 
     @Override
     public void onBackPressed() {
         handleBackPress();
+    }
+
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(recordReceiver);
+        super.onDestroy();
     }
 
     @Override

@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.view.View;
 import android.widget.SeekBar;
@@ -101,6 +103,7 @@ public class PlayAudioActivity extends BaseActivity<BasePresenter, ActivityPlayB
             // ic_play while playing.
             binding.btnPlay.setImageResource(R.drawable.ic_pause);
             Intent intent1 = new Intent(PlayAudioActivity.this, PlayAudioActivity.class);
+            intent1.putExtra("data", audio);
             NotificationHelper.getInstance().showNotification(PlayAudioActivity.this, "\uD83C\uDFB5Keep playing\uD83D\uDCE3", "\uD83D\uDD15Your recording is paused\uD83D\uDC49tab here to continue", intent1);
         } else {
             player.start();
@@ -247,11 +250,18 @@ public class PlayAudioActivity extends BaseActivity<BasePresenter, ActivityPlayB
         super.onDestroy();
         if (progressThread != null) {
             // Stops the polling thread so it no longer reads the player or touches views after
-            // destroy.
+            // destroy, and waits for its last reading.
             progressThread.interrupt();
+            try {
+                progressThread.join();
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
         }
         if (player != null) {
             player.stop();
+            // Released after the time updates that the thread has already posted.
+            new Handler(Looper.getMainLooper()).post(player::release);
         }
     }
 }

@@ -157,7 +157,7 @@ public class SetTimeActivity extends BaseActivity<BasePresenter, ActivitySetTime
     @Override
     protected void initActivity() {
         schedule = (Schedule) getIntent().getSerializableExtra("data");
-        Date date = new Date(dateTimeMillis);
+        Date date = new Date(schedule == null ? dateTimeMillis : schedule.getDate());
         year = date.getYear() + 1900;
         month = date.getMonth();
         day = date.getDate();
@@ -173,7 +173,7 @@ public class SetTimeActivity extends BaseActivity<BasePresenter, ActivitySetTime
         } else {
             editing = true;
             // Editing replaces the computed time with the stored date. The year to minute fields
-            // still hold today's values, so picking only a time combines it with today's date.
+            // hold the stored date's values, so picking only a time or only a date keeps the other.
             dateTimeMillis = schedule.getDate();
             timeOfDay = schedule.getTime();
             name = schedule.getName();

@@ -24,6 +24,7 @@ import com.voicenaudio.recorderneditor.bestrecorderformusic.R;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.*;
 
 import java.io.*;
@@ -40,6 +41,7 @@ public class ListFileActivityTest {
     private static final String ALL = "charlie.wav Bravo.wav alpha.wav";
     private final File dir = new File(RecordingStorage.DIRECTORY);
     private File alpha;
+    private ActivityController<ListFileActivity> controller;
     private ListFileActivity activity;
 
     /** A real 8 kHz 8-bit mono WAV; MediaMetadataRetriever is told its length (the host's part). */
@@ -80,7 +82,8 @@ public class ListFileActivityTest {
         alpha = wav(dir, "alpha.wav", 2000, 0);
         wav(dir, "Bravo.wav", 1000, 60_000);
         wav(dir, "charlie.wav", 12000, 120_000);
-        activity = Robolectric.buildActivity(ListFileActivity.class).setup().get();
+        controller = Robolectric.buildActivity(ListFileActivity.class).setup();
+        activity = controller.get();
         for (int i = 0; i < 500 && activity.findViewById(R.id.pro_bar).isShown(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
@@ -201,6 +204,15 @@ public class ListFileActivityTest {
         sheet("alpha.wav", R.id.ll_delete).findViewById(R.id.btn_confirm_delete).performClick();
         search.setText("");
         assertEquals("charlie.wav Bravo.wav", names());
+    }
+
+    @Test
+    public void recreatedWithTheSheetOpenClosesTheSheet() {
+        row("alpha.wav").findViewById(R.id.iv_more).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(controller.get().getSupportFragmentManager().getFragments().isEmpty());
     }
 
     @Test

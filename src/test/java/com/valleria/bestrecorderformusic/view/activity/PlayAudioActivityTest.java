@@ -50,7 +50,7 @@ public class PlayAudioActivityTest {
 
     @After
     public void tearDown() {
-        controller.pause().stop().destroy();
+        if (!activity.isDestroyed()) controller.pause().stop().destroy();
     }
 
     private void click(int id) {
@@ -105,6 +105,19 @@ public class PlayAudioActivityTest {
         assertEquals(position, player.getCurrentPosition());
         assertFalse(activity.isFinishing());
         assertNull(ShadowToast.getTextOfLatestToast());
+        // Once that player is closed, the tap opens a new one on the same recording.
+        ActivityController<PlayAudioActivity> next = Robolectric.buildActivity(PlayAudioActivity.class, tap).setup();
+        assertEquals("take.wav", text(next.get().getWindow().getDecorView(), R.id.tv_title));
+        assertFalse(next.get().isFinishing());
+        next.pause().stop().destroy();
+    }
+
+    @Test
+    public void closingReleasesThePlayer() {
+        click(R.id.btn_back);
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
     }
 
     @Test

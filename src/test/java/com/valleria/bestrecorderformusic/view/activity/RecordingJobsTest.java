@@ -108,6 +108,7 @@ public class RecordingJobsTest {
         for (int i = 0; i < 50 && b.tvTime.getText().toString().equals("00:00"); i++) sleep(100);
         assertTrue(file.length() > first);
         assertTrue(b.tvTime.getText().toString().matches("00:0[1-9]"));
+        assertTrue(sm.get().getRecordingService().isStarted());
     }
 
     @Test
@@ -204,6 +205,23 @@ public class RecordingJobsTest {
         Thread.sleep(2100);
         shake();
         assertFalse(sm.get().getRecordingService().isStarted());
+    }
+
+    @Test
+    public void aSecondStartCommandStillTogglesOncePerShake() throws Exception {
+        AppPrefs.setSecondToggleOn(app, true);
+        shadowOf(app).grantPermissions(PERMS);
+        sm.startCommand(0, 2);
+        shake();
+        assertTrue(sm.get().isRecording());
+    }
+
+    @Test
+    public void shakeWithoutTheBoundRecorderDoesNothing() throws Exception {
+        AppPrefs.setSecondToggleOn(app, true);
+        shadowOf(app).getBoundServiceConnections().get(0).onServiceDisconnected(null);
+        shake();
+        assertFalse(sm.get().isRecording());
     }
 
     @Test

@@ -166,10 +166,18 @@ public class ScheduleFlowTest {
         EditText name = form.findViewById(R.id.edt_name);
         assertEquals("Lecture", name.getText().toString());
         name.setText("Exam");
+        // Only the time is picked: the stored date stays.
+        form.findViewById(R.id.tv_time).performClick();
+        idle();
+        TimePickerDialog time = (TimePickerDialog) form.getSupportFragmentManager().findFragmentByTag("");
+        ((RadialPickerLayout) time.getDialog().findViewById(com.wdullaer.materialdatetimepicker.R.id.mdtp_time_picker))
+                .setTime(new Timepoint(11, 0));
+        time.getDialog().findViewById(MDTP_OK).performClick();
         form.findViewById(R.id.btn_save).performClick();
 
         assertEquals(1, dao().getAll().size());
         assertEquals("Exam", dao().getById(lecture.getId()).getName());
+        assertEquals(lecture.getDate() + 3600000L, dao().getById(lecture.getId()).getDate() / 1000 * 1000);
     }
 
     @Test
