@@ -76,6 +76,16 @@ public class ScheduleFlowTest {
         return dao().getAll().get(0);
     }
 
+    /** Picks the hour, on the minute, in the form's time picker. */
+    private static void pickTime(SetTimeActivity form, int hour) {
+        form.findViewById(R.id.tv_time).performClick();
+        idle();
+        TimePickerDialog time = (TimePickerDialog) form.getSupportFragmentManager().findFragmentByTag("");
+        ((RadialPickerLayout) time.getDialog().findViewById(com.wdullaer.materialdatetimepicker.R.id.mdtp_time_picker))
+                .setTime(new Timepoint(hour, 0));
+        time.getDialog().findViewById(MDTP_OK).performClick();
+    }
+
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -140,12 +150,7 @@ public class ScheduleFlowTest {
         date.onDayOfMonthSelected(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DATE));
         date.getDialog().findViewById(MDTP_OK).performClick();
         idle();
-        form.findViewById(R.id.tv_time).performClick();
-        idle();
-        TimePickerDialog time = (TimePickerDialog) form.getSupportFragmentManager().findFragmentByTag("");
-        ((RadialPickerLayout) time.getDialog().findViewById(com.wdullaer.materialdatetimepicker.R.id.mdtp_time_picker))
-                .setTime(new Timepoint(10, 0));
-        time.getDialog().findViewById(MDTP_OK).performClick();
+        pickTime(form, 10);
         form.findViewById(R.id.btn_save).performClick();
         assertTrue(form.isFinishing());
         assertEquals(tomorrowAt10(), dao().getAll().get(0).getDate() / 1000 * 1000);
@@ -167,12 +172,7 @@ public class ScheduleFlowTest {
         assertEquals("Lecture", name.getText().toString());
         name.setText("Exam");
         // Only the time is picked: the stored date stays.
-        form.findViewById(R.id.tv_time).performClick();
-        idle();
-        TimePickerDialog time = (TimePickerDialog) form.getSupportFragmentManager().findFragmentByTag("");
-        ((RadialPickerLayout) time.getDialog().findViewById(com.wdullaer.materialdatetimepicker.R.id.mdtp_time_picker))
-                .setTime(new Timepoint(11, 0));
-        time.getDialog().findViewById(MDTP_OK).performClick();
+        pickTime(form, 11);
         form.findViewById(R.id.btn_save).performClick();
 
         assertEquals(1, dao().getAll().size());
