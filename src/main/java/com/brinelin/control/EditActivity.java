@@ -74,7 +74,7 @@ public class EditActivity extends BaseActivity<AudioUtils, EditBinding>
     private int mMarkerBottomOffset;
 
     private Handler mHandler;
-    private boolean mWasGetContentIntent;
+    private boolean mLoadingCancelled;
 
     private SoundFile mSoundFile;
     private File mInputFile;
@@ -232,9 +232,9 @@ public class EditActivity extends BaseActivity<AudioUtils, EditBinding>
     private synchronized void updateDisplay() {
         if (mIsPlaying) {
             int now = mPlayer.getPosition();
-            final int money = mBinding.waveform.millisToPixels(now);
-            mBinding.waveform.setPlayback(money);
-            clampOffset(money - mWidth / 2);
+            final int playbackPos = mBinding.waveform.millisToPixels(now);
+            mBinding.waveform.setPlayback(playbackPos);
+            clampOffset(playbackPos - mWidth / 2);
             // When playback passes the end of the played range it stops first, because
             // startPlayback only toggles and would otherwise stop instead of start. In cut mode
             // the first leg ends at the start marker, and the second leg plays from the end marker
@@ -440,16 +440,16 @@ public class EditActivity extends BaseActivity<AudioUtils, EditBinding>
 
         mLoadingLastUpdateTime = getCurrentTime();
         mLoadingKeepGoing = true;
-        mWasGetContentIntent = false;
+        mLoadingCancelled = false;
         mProgressDialog = new ProgressDialog(this);
         mProgressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         mProgressDialog.setTitle(R.string.progress_dialog_loading);
         mProgressDialog.setCancelable(false);
-        // Cancel stops decoding and sets mWasGetContentIntent, so the load thread finishes the
+        // Cancel stops decoding and sets mLoadingCancelled, so the load thread finishes the
         // activity instead of showing the waveform.
         mProgressDialog.setButton("Cancel", (dialog, which) -> {
             mLoadingKeepGoing = false;
-            mWasGetContentIntent = true;
+            mLoadingCancelled = true;
         });
         mProgressDialog.show();
 
@@ -487,11 +487,10 @@ public class EditActivity extends BaseActivity<AudioUtils, EditBinding>
                             err = getResources().getString(R.string.bad_extension_error) + " " + components[components.length - 1];
                         }
 
-                        final String finalErr = err;
                         Runnable runnable = () -> {
                             showResultDialog(
                                     new Exception(),
-                                    finalErr
+                                    err
                             );
                         };
 
@@ -523,7 +522,7 @@ public class EditActivity extends BaseActivity<AudioUtils, EditBinding>
                 if (mLoadingKeepGoing) {
                     Runnable runnable = () -> EditActivity.this.onSoundFileLoaded();
                     mHandler.post(runnable);
-                } else if (mWasGetContentIntent) {
+                } else if (mLoadingCancelled) {
                     finish();
                 }
             }
@@ -588,7 +587,7 @@ public class EditActivity extends BaseActivity<AudioUtils, EditBinding>
      * pixel positions and are converted to milliseconds below. It is synchronized with
      * updateDisplay and stopPlayback because the player completion listener can call in as well.
      */
-    private synchronized void startPlayback(int startMsec, int endMsec) {
+    private synchronized void startPlayback(int startPos, int endPos) {
         if (mIsPlaying) {
             stopPlayback();
             return;
@@ -600,8 +599,8 @@ public class EditActivity extends BaseActivity<AudioUtils, EditBinding>
         }
 
         try {
-            mPlayStartMsec = mBinding.waveform.pixelsToMillis(startMsec);
-            mPlayEndMsec = mBinding.waveform.pixelsToMillis(endMsec);
+            mPlayStartMsec = mBinding.waveform.pixelsToMillis(startPos);
+            mPlayEndMsec = mBinding.waveform.pixelsToMillis(endPos);
 
             mPlayer.setCompletionListener(EditActivity.this::stopPlayback);
             mIsPlaying = true;
@@ -625,7 +624,7 @@ public class EditActivity extends BaseActivity<AudioUtils, EditBinding>
 
     private void loadMarkerDefaults() {
         mStartPos = mBinding.waveform.secondsToPixels(3);
-        mEndPos = mBinding.waveform.secondsToPixels((double) 9);
+        mEndPos = mBinding.waveform.secondsToPixels(9);
     }
 
     /**
@@ -678,7 +677,7 @@ public class EditActivity extends BaseActivity<AudioUtils, EditBinding>
                     if (trimMode) {
                         saveFrameRange(startSeconds, endSeconds, outPath);
                     } else {
-                        saveTrimmed(startSeconds, endSeconds, outPath);
+                        saveCut(startSeconds, endSeconds, outPath);
                     }
                 } catch (Exception e) {
                     Log.d("AndroidLog", "run: " + e.getMessage());
@@ -1144,20 +1143,20 @@ public class EditActivity extends BaseActivity<AudioUtils, EditBinding>
      * "12.35", 3.05 gives "3.05", and 3.999 carries over to "4.00".
      */
     private String formatSeconds(double time) {
-        int min = (int) time;
-        int tenthsOfSeconds = (int) ((time - min) * 100 + 0.5);
+        int seconds = (int) time;
+        int hundredths = (int) ((time - seconds) * 100 + 0.5);
 
-        if (tenthsOfSeconds >= 100) {
-            min++;
-            tenthsOfSeconds -= 100;
-            if (tenthsOfSeconds < 10) {
-                tenthsOfSeconds *= 10;
+        if (hundredths >= 100) {
+            seconds++;
+            hundredths -= 100;
+            if (hundredths < 10) {
+                hundredths *= 10;
             }
         }
-        if (tenthsOfSeconds < 10) {
-            return "" + min + ".0" + tenthsOfSeconds;
+        if (hundredths < 10) {
+            return "" + seconds + ".0" + hundredths;
         } else {
-            return "" + min + "." + tenthsOfSeconds;
+            return "" + seconds + "." + hundredths;
         }
     }
 
@@ -1211,7 +1210,7 @@ public class EditActivity extends BaseActivity<AudioUtils, EditBinding>
     }
 
     // Cut mode: writes the parts before and after the selection and joins them
-    private void saveTrimmed(int startSeconds, int endSeconds, String fileName) throws IOException {
+    private void saveCut(int startSeconds, int endSeconds, String fileName) throws IOException {
         String temp1 = RecordingStorage.DIRECTORY + "temp1" + extensionOf(mPath);
         String temp2 = RecordingStorage.DIRECTORY + "temp2" + extensionOf(mPath);
         if (new File(temp1).exists()) {
@@ -1222,15 +1221,15 @@ public class EditActivity extends BaseActivity<AudioUtils, EditBinding>
             new File(temp2).delete();
         }
 
-        int startFrame1 = mBinding.waveform.secondsToMillis(0);
-        int numFrames1 = mBinding.waveform.secondsToMillis(startSeconds) - startFrame1;
+        int startFrame1 = mBinding.waveform.secondsToFrames(0);
+        int numFrames1 = mBinding.waveform.secondsToFrames(startSeconds) - startFrame1;
         if (numFrames1 > 0) mSoundFile.writeSegment(new File(temp1), startFrame1, numFrames1);
 
 
-        int startFrame = mBinding.waveform.secondsToMillis(endSeconds);
+        int startFrame = mBinding.waveform.secondsToFrames(endSeconds);
         // The total length is taken from numFrames converted to seconds and then to milliseconds,
         // so the second part runs to the end of the file.
-        int durationFrames = mBinding.waveform.secondsToMillis(mBinding.waveform.pixelsToSeconds(mBinding.waveform.numFrames())) - startFrame;
+        int durationFrames = mBinding.waveform.secondsToFrames(mBinding.waveform.pixelsToSeconds(mBinding.waveform.numFrames())) - startFrame;
         // Only a selection of the whole file leaves nothing to save.
         if (numFrames1 <= 0 && durationFrames <= 0) {
             runOnUiThread(() -> {
@@ -1250,7 +1249,7 @@ public class EditActivity extends BaseActivity<AudioUtils, EditBinding>
 
         // The temporary files are removed before the completion step runs. The arguments go in
         // order: first part, second part, output.
-        AudioTrimTask runnableWrite = new AudioTrimTask(((result, data) -> {
+        AudioTrimTask trimTask = new AudioTrimTask(((result, data) -> {
 
             if (new File(temp1).exists()) {
                 new File(temp1).delete();
@@ -1262,7 +1261,7 @@ public class EditActivity extends BaseActivity<AudioUtils, EditBinding>
             onSaveComplete(fileName);
         }));
 
-        runnableWrite.execute(temp1, temp2, fileName);
+        trimTask.execute(temp1, temp2, fileName);
     }
 
     /**
@@ -1290,8 +1289,8 @@ public class EditActivity extends BaseActivity<AudioUtils, EditBinding>
 
     // Trim mode: writes only the selected range
     private void saveFrameRange(int startSeconds, int endSeconds, String fileName) throws IOException {
-        int startFrame = mBinding.waveform.secondsToMillis(startSeconds);
-        int endFrame = mBinding.waveform.secondsToMillis(endSeconds);
+        int startFrame = mBinding.waveform.secondsToFrames(startSeconds);
+        int endFrame = mBinding.waveform.secondsToFrames(endSeconds);
         int numFrames = endFrame - startFrame;
         Log.d("TAG", "frame duration: " + numFrames);
         // This happens whenever the end second is not after the start second, for example markers

@@ -172,7 +172,7 @@ public class WaveformView extends View {
      * The SoundFile frame at the given time, whatever the zoom: the unit SoundFile.writeSegment
      * takes, which the editor hands it through this method.
      */
-    public int secondsToMillis(double seconds) {
+    public int secondsToFrames(double seconds) {
         return (int) (seconds * framesPerSecond() + 0.5);
     }
 
