@@ -19,7 +19,7 @@ public abstract class PhoneStateReceiver extends BroadcastReceiver {
             phoneNumber = intent.getExtras().getString("android.intent.extra.PHONE_NUMBER");
         } else {
             String stateString = intent.getExtras().getString(TelephonyManager.EXTRA_STATE);
-            String incoming_number = intent.getExtras().getString(TelephonyManager.EXTRA_INCOMING_NUMBER);
+            String incomingNumber = intent.getExtras().getString(TelephonyManager.EXTRA_INCOMING_NUMBER);
             int state = 0;
             if (stateString.equals(TelephonyManager.EXTRA_STATE_IDLE)) {
                 state = TelephonyManager.CALL_STATE_IDLE;
@@ -29,12 +29,12 @@ public abstract class PhoneStateReceiver extends BroadcastReceiver {
                 state = TelephonyManager.CALL_STATE_RINGING;
             }
 
-            handleStateChange(context, state, incoming_number);
+            handleStateChange(context, state, incomingNumber);
         }
     }
 
     // Turns call state transitions into incoming/outgoing/missed call events.
-    public void handleStateChange(Context context, int state, String incoming_number) {
+    public void handleStateChange(Context context, int state, String incomingNumber) {
         if (lastState == state) {
             return;
         }
@@ -45,8 +45,8 @@ public abstract class PhoneStateReceiver extends BroadcastReceiver {
                 isIncoming = true;
                 now = new Date();
                 callStartTime = now;
-                phoneNumber = incoming_number;
-                onIncomingCallRinging(context, incoming_number, now);
+                phoneNumber = incomingNumber;
+                onIncomingCallRinging(context, incomingNumber, now);
                 break;
 
             case TelephonyManager.CALL_STATE_OFFHOOK:

@@ -58,8 +58,8 @@ public class ServiceManager extends Service implements ShakeDetector.OnShakeList
     private NotificationManager notificationManager;
     private int errorCount;
 
-    private static void setInstance(ServiceManager instance1) {
-        instance = instance1;
+    private static void setInstance(ServiceManager serviceManager) {
+        instance = serviceManager;
     }
 
     private final ServiceConnection serviceConnection;
@@ -156,20 +156,20 @@ public class ServiceManager extends Service implements ShakeDetector.OnShakeList
         updateNotification();
     }
 
-    @TargetApi(26)
+    @TargetApi(Build.VERSION_CODES.O)
     private void createNotificationChannel() {
         try {
             notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             List<NotificationChannel> channelList = new ArrayList<NotificationChannel>();
-            NotificationChannel ncm = new NotificationChannel("1002",
+            NotificationChannel channel = new NotificationChannel("1002",
                     getString(com.ironsource.sdk.mediation.R.string.app_name), NotificationManager.IMPORTANCE_LOW);
-            ncm.enableLights(true);
-            ncm.setLightColor(Color.RED);
-            ncm.setShowBadge(true);
-            ncm.enableVibration(true);
-            ncm.setSound(null, null);
-            ncm.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
-            channelList.add(ncm);
+            channel.enableLights(true);
+            channel.setLightColor(Color.RED);
+            channel.setShowBadge(true);
+            channel.enableVibration(true);
+            channel.setSound(null, null);
+            channel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
+            channelList.add(channel);
             notificationManager.createNotificationChannels(channelList);
         } catch (Exception e) {
             e.printStackTrace();
@@ -189,7 +189,7 @@ public class ServiceManager extends Service implements ShakeDetector.OnShakeList
             NotificationCompat.Builder builder = new NotificationCompat.Builder(ServiceManager.this, "channel_id");
             builder.setContentTitle(title)
                     .setContentText(subTitle)
-                    .setPriority(1)
+                    .setPriority(NotificationCompat.PRIORITY_HIGH)
                     .setStyle(new NotificationCompat.BigTextStyle())
                     .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM))
                     .setSmallIcon(R.drawable.ic_small_launcher)
@@ -208,8 +208,8 @@ public class ServiceManager extends Service implements ShakeDetector.OnShakeList
         public void onReceive(Context context, Intent intent) {
             if (intent.getAction().equals("ACTION_PERMISSION_RECORD")) {
                 String name = intent.getStringExtra("name");
-                long longMilisecond = intent.getLongExtra("date", System.currentTimeMillis());
-                showScheduleNotification(name, DurationFormatter.getInstance().formatDateTime(longMilisecond, true, true, false));
+                long date = intent.getLongExtra("date", System.currentTimeMillis());
+                showScheduleNotification(name, DurationFormatter.getInstance().formatDateTime(date, true, true, false));
                 return;
             }
             int extra = intent.getIntExtra("extra click button", -1);
@@ -251,10 +251,10 @@ public class ServiceManager extends Service implements ShakeDetector.OnShakeList
                 case R.id.ll_stop:
                     Tracker.getInstance().logEvent("click_toolbar_stop_record");
                     stopRecording();
-                    Intent manageintent = new Intent(ServiceManager.this, ListFileActivity.class);
+                    Intent listIntent = new Intent(ServiceManager.this, ListFileActivity.class);
                     NotificationHelper.getInstance().showNotification(ServiceManager.this,
                             "\uD83D\uDCFCDone Recording! \uD83D\uDC4F", "\uD83C\uDF08Congrats! \uD83D\uDCDFYou can check recorded audios here",
-                            manageintent);
+                            listIntent);
                     closeSystemDialogs();
                     break;
             }
@@ -389,14 +389,14 @@ public class ServiceManager extends Service implements ShakeDetector.OnShakeList
     }
 
     public void startForegroundNotification() {
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             return;
         }
         try {
             createNotificationChannel();
             startForeground(1002, buildNotification(this));
-        } catch (Exception e1) {
-            e1.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         if (!SettingsUtils.isNotificationEnabled(this)) {
             stopForegroundNotification();
@@ -411,8 +411,8 @@ public class ServiceManager extends Service implements ShakeDetector.OnShakeList
                     notificationManager.deleteNotificationChannel("1002");
                 }
                 notificationManager.cancel(1002);
-            } catch (Exception e1) {
-                e1.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
     }
@@ -507,7 +507,6 @@ public class ServiceManager extends Service implements ShakeDetector.OnShakeList
     public void pauseRecording() {
         try {
             recordingService.pauseRecording();
-            Intent intentPause = new Intent(this, MainActivity.class);
         } catch (Exception e) {
             e.printStackTrace();
         }

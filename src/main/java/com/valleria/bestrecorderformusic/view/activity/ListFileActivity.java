@@ -1,5 +1,6 @@
 package com.valleria.bestrecorderformusic.view.activity;
 
+import android.Manifest;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
@@ -134,9 +135,9 @@ public class ListFileActivity extends BaseActivity<AudioUtils, ActivityListFiles
                 playAudio(audio);
             } else if (key.equals("KEY_EDIT")) {
                 Tracker.getInstance().logEvent("click_edit_audio");
-                Intent intent1 = new Intent(this, EditActivity.class);
-                intent1.putExtra("data", audio.getPath());
-                startActivity(intent1);
+                Intent intent = new Intent(this, EditActivity.class);
+                intent.putExtra("data", audio.getPath());
+                startActivity(intent);
             } else if (key.equals("KEY_RINGTONE")) {
                 Tracker.getInstance().logEvent("click_ringtone_audio");
                 // Below API 23 this always goes straight to the dialog. Otherwise, without the
@@ -155,7 +156,7 @@ public class ListFileActivity extends BaseActivity<AudioUtils, ActivityListFiles
 
     private boolean hasStoragePermissions() {
         return PermissionUtils.hasPermissions(this,
-                new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"});
+                new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE});
     }
 
     private void initRecyclerView() {
@@ -219,8 +220,8 @@ public class ListFileActivity extends BaseActivity<AudioUtils, ActivityListFiles
 
     private void requestStoragePermission() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            String[] permissions = new String[]{"android.permission.READ_EXTERNAL_STORAGE",
-                    "android.permission.WRITE_EXTERNAL_STORAGE"};
+            String[] permissions = new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,
+                    Manifest.permission.WRITE_EXTERNAL_STORAGE};
             // The result handler ignores this request code and re-checks the permissions directly.
             requestPermissions(permissions, 1001);
         }
@@ -306,9 +307,9 @@ public class ListFileActivity extends BaseActivity<AudioUtils, ActivityListFiles
         } else if (key.equals("KEY_CLICK_MORE")) {
             showMoreMenu(data);
         } else if (key.equals("KEY_EDIT")) {
-            Intent intent1 = new Intent(this, EditActivity.class);
-            intent1.putExtra("data", ((Audio) data).getPath());
-            startActivity(intent1);
+            Intent intent = new Intent(this, EditActivity.class);
+            intent.putExtra("data", ((Audio) data).getPath());
+            startActivity(intent);
         }
     }
 

@@ -3,6 +3,7 @@ package com.valleria.bestrecorderformusic.view.activity;
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.ActivityManager;
+import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
@@ -143,8 +144,8 @@ public class MainActivity extends BaseActivity<AudioUtils, ActivityMainBinding> 
             exitDialog.setCancelable(false);
             exitDialog.setOnConfirmListener((key, value) -> {
                 exitDialog.dismiss();
-                // The alarm is set 1,800,000 ms (30 minutes) after exit, with the value 3.
-                AlarmScheduler.getInstance().schedule(this, System.currentTimeMillis() + 1800000L, 3);
+                // The alarm is set 30 minutes after exit, with the value 3.
+                AlarmScheduler.getInstance().schedule(this, System.currentTimeMillis() + AlarmManager.INTERVAL_HALF_HOUR, 3);
                 finish();
             });
             // Dismissing either dialog reaches onDismiss, which posts OpenAdEvent false.
@@ -177,7 +178,7 @@ public class MainActivity extends BaseActivity<AudioUtils, ActivityMainBinding> 
         }
     }
 
-    public static void start2(Context context) {
+    public static void start(Context context) {
         Intent intent = new Intent(context, MainActivity.class);
         context.startActivity(intent);
     }
@@ -221,12 +222,12 @@ public class MainActivity extends BaseActivity<AudioUtils, ActivityMainBinding> 
     }
 
     private void startRecordService() {
-        Intent recordingService = new Intent(this, ServiceManager.class);
+        Intent serviceIntent = new Intent(this, ServiceManager.class);
         try {
             // The service is only started if it is not already running. Failures are logged and
             // otherwise ignored.
             if (!isServiceRunning()) {
-                ServiceStarter.start(this, recordingService);
+                ServiceStarter.start(this, serviceIntent);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -441,10 +442,10 @@ public class MainActivity extends BaseActivity<AudioUtils, ActivityMainBinding> 
         UpdateDialog.show(this);
 
         if (AppPrefs.isRemindersEnabled(this)) {
-            // The alarms fire at 1,800,000 ms (30 minutes), with value 1, and at 19,800,000 ms
-            // (5.5 hours), with value 2, after start-up.
-            AlarmScheduler.getInstance().schedule(this, System.currentTimeMillis() + 1800000L, 1);
-            AlarmScheduler.getInstance().schedule(this, System.currentTimeMillis() + 18000000L + 1800000L, 2);
+            // The alarms fire at 30 minutes, with value 1, and at 19,800,000 ms (5.5 hours), with
+            // value 2, after start-up.
+            AlarmScheduler.getInstance().schedule(this, System.currentTimeMillis() + AlarmManager.INTERVAL_HALF_HOUR, 1);
+            AlarmScheduler.getInstance().schedule(this, System.currentTimeMillis() + 18000000L + AlarmManager.INTERVAL_HALF_HOUR, 2);
         }
 
         registerRecordReceiver();

@@ -26,9 +26,9 @@ public class OnBoardingActivity extends BaseActivity<AudioUtils, ActivityOnboard
 
     private final List<IntroModel> introList = new ArrayList<>();
 
-    public static void start(Context activity) {
-        Intent intent = new Intent(activity, OnBoardingActivity.class);
-        activity.startActivity(intent);
+    public static void start(Context context) {
+        Intent intent = new Intent(context, OnBoardingActivity.class);
+        context.startActivity(intent);
     }
 
     @Override
@@ -40,15 +40,15 @@ public class OnBoardingActivity extends BaseActivity<AudioUtils, ActivityOnboard
 
         binding.viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 // The last index is size - 1, which is 6 here. Done is shown on that page and
                 // hidden on every other one.
-                if (i == introList.size() - 1) {
+                if (position == introList.size() - 1) {
                     binding.btnDone.setVisibility(View.VISIBLE);
                 } else {
                     binding.btnDone.setVisibility(View.GONE);
@@ -56,7 +56,7 @@ public class OnBoardingActivity extends BaseActivity<AudioUtils, ActivityOnboard
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });

@@ -102,9 +102,9 @@ public class PlayAudioActivity extends BaseActivity<BasePresenter, ActivityPlayB
             // The icons reflect the state, not the action: ic_pause is shown while paused and
             // ic_play while playing.
             binding.btnPlay.setImageResource(R.drawable.ic_pause);
-            Intent intent1 = new Intent(PlayAudioActivity.this, PlayAudioActivity.class);
-            intent1.putExtra("data", audio);
-            NotificationHelper.getInstance().showNotification(PlayAudioActivity.this, "\uD83C\uDFB5Keep playing\uD83D\uDCE3", "\uD83D\uDD15Your recording is paused\uD83D\uDC49tab here to continue", intent1);
+            Intent intent = new Intent(PlayAudioActivity.this, PlayAudioActivity.class);
+            intent.putExtra("data", audio);
+            NotificationHelper.getInstance().showNotification(PlayAudioActivity.this, "\uD83C\uDFB5Keep playing\uD83D\uDCE3", "\uD83D\uDD15Your recording is paused\uD83D\uDC49tab here to continue", intent);
         } else {
             player.start();
             binding.btnPlay.setImageResource(R.drawable.ic_play);

@@ -197,8 +197,7 @@ public class SearchFileActivity extends BaseActivity<AudioUtils, ActicitySearchF
         BaseAudioAdapter adapter = new ItemAdapter(sortItems, this);
         // value is the tapped row position, used as an index into sortItems.
         adapter.setListener((key, value) -> {
-            int position = (int) value;
-            sortOption = position;
+            sortOption = (int) value;
             applySort();
             popup.dismiss();
         });

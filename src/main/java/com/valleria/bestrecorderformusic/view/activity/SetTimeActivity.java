@@ -60,7 +60,7 @@ public class SetTimeActivity extends BaseActivity<BasePresenter, ActivitySetTime
         year = date.getYear() + 1900;
         month = date.getMonth();
         day = date.getDate();
-        DatePickerDialog dpd = DatePickerDialog.newInstance((view, year, monthOfYear, dayOfMonth) -> {
+        DatePickerDialog datePicker = DatePickerDialog.newInstance((view, year, monthOfYear, dayOfMonth) -> {
             this.year = year;
             this.month = monthOfYear;
             this.day = dayOfMonth;
@@ -75,12 +75,12 @@ public class SetTimeActivity extends BaseActivity<BasePresenter, ActivitySetTime
             updateUI();
 
         }, date.getYear() + 1900, date.getMonth(), date.getDate());
-        dpd.show(getSupportFragmentManager(), "");
+        datePicker.show(getSupportFragmentManager(), "");
     }
 
     private void showTimePicker() {
         // true requests 24-hour mode, which matches the "HH:mm" display in updateUI.
-        TimePickerDialog dpd = TimePickerDialog.newInstance((view, hour, minute, second) -> {
+        TimePickerDialog timePicker = TimePickerDialog.newInstance((view, hour, minute, second) -> {
             this.hour = hour;
             this.minute = minute;
             this.second = second;
@@ -89,7 +89,7 @@ public class SetTimeActivity extends BaseActivity<BasePresenter, ActivitySetTime
             dateTimeMillis = calendar.getTimeInMillis();
             updateUI();
         }, true);
-        dpd.show(getSupportFragmentManager(), "");
+        timePicker.show(getSupportFragmentManager(), "");
     }
 
     public static void startNew(Context context) {
@@ -147,9 +147,8 @@ public class SetTimeActivity extends BaseActivity<BasePresenter, ActivitySetTime
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 super.onTextChanged(s, start, before, count);
-                String text = s.toString();
                 // Keeps name in step with the field, because updateUI writes name back into it.
-                name = text;
+                name = s.toString();
             }
         });
     }

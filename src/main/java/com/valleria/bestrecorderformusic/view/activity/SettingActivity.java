@@ -67,10 +67,10 @@ public class SettingActivity extends BaseActivity<BasePresenter<BaseCallback>, A
                 break;
         }
         BaseAudioAdapter adapter = new ItemAdapter(items, this);
-        adapter.setListener((v, id) -> {
-            // The adapter id is the row index, in the order the items were added. Reordering the
+        adapter.setListener((key, position) -> {
+            // The position is the row index, in the order the items were added. Reordering the
             // items means changing both switches.
-            switch ((int) id) {
+            switch ((int) position) {
                 case 0:
                     RecordSettings.setBitRate(128);
                     break;
@@ -84,7 +84,7 @@ public class SettingActivity extends BaseActivity<BasePresenter<BaseCallback>, A
                     RecordSettings.setBitRate(48);
                     break;
             }
-            // The popup is dismissed after any click, even an id with no matching case, which
+            // The popup is dismissed after any click, even a position with no matching case, which
             // stores nothing.
             popup.dismiss();
         });
@@ -132,8 +132,8 @@ public class SettingActivity extends BaseActivity<BasePresenter<BaseCallback>, A
         }
 
         BaseAudioAdapter adapter = new ItemAdapter(items, this);
-        adapter.setListener((v, id) -> {
-            switch ((int) id) {
+        adapter.setListener((key, position) -> {
+            switch ((int) position) {
                 case 0:
                     RecordSettings.setFormat("mp3");
                     break;
@@ -187,8 +187,8 @@ public class SettingActivity extends BaseActivity<BasePresenter<BaseCallback>, A
                 break;
         }
         BaseAudioAdapter adapter = new ItemAdapter(items, this);
-        adapter.setListener((v, id) -> {
-            switch ((int) id) {
+        adapter.setListener((key, position) -> {
+            switch ((int) position) {
                 case 0:
                     RecordSettings.setSampleRate(96);
                     break;
@@ -304,9 +304,9 @@ public class SettingActivity extends BaseActivity<BasePresenter<BaseCallback>, A
             }
 
             @Override
-            public void onError(String onError) {
+            public void onError(String message) {
                 // Shows the error text the dialog passes in.
-                Toast.makeText(SettingActivity.this, onError, Toast.LENGTH_SHORT).show();
+                Toast.makeText(SettingActivity.this, message, Toast.LENGTH_SHORT).show();
             }
         });
         dialog.show();

@@ -51,9 +51,8 @@ public class SplashActivity extends BaseActivity<AudioUtils, ActivitySplashBindi
             try {
                 binding.layoutContinue.setVisibility(View.GONE);
                 // If showAd returns false or throws, go straight to MainActivity.
-                boolean show = EventTracker.getInstance().showAd(this, "it_splash");
-                waitingForAdReturn = show;
-                if (!show) {
+                waitingForAdReturn = EventTracker.getInstance().showAd(this, "it_splash");
+                if (!waitingForAdReturn) {
                     navigateToMain();
                 }
             } catch (Exception e) {
@@ -123,8 +122,7 @@ public class SplashActivity extends BaseActivity<AudioUtils, ActivitySplashBindi
                 // Shows the ad only if it reported loaded and is still available. Otherwise it
                 // navigates.
                 if (adLoaded.get() && EventTracker.getInstance().isAdAvailable(this)) {
-                    boolean show = EventTracker.getInstance().showAd(this, "it_splash");
-                    waitingForAdReturn = show;
+                    waitingForAdReturn = EventTracker.getInstance().showAd(this, "it_splash");
                     if (!waitingForAdReturn) {
                         navigateToMain();
                     }
@@ -170,7 +168,7 @@ public class SplashActivity extends BaseActivity<AudioUtils, ActivitySplashBindi
      * flag is stored.
      */
     private void navigateToMain() {
-        MainActivity.start2(this);
+        MainActivity.start(this);
         if (AppPrefs.shouldShowOnboarding(this)) {
             OnBoardingActivity.start(this);
             AppPrefs.setOnboardingShown(this);

@@ -43,24 +43,24 @@ public class ScrollingLinearLayoutManager extends LinearLayoutManager {
      */
     private class PositionScroller extends LinearSmoothScroller {
         private final float distance;
-        private final float timePerPixel;
+        private final float duration;
 
-        public PositionScroller(Context context, int distance, int timePerPixel) {
+        public PositionScroller(Context context, int distance, int duration) {
             super(context);
             this.distance = distance;
-            this.timePerPixel = timePerPixel;
+            this.duration = duration;
         }
 
         @Override
         protected int calculateTimeForScrolling(int dx) {
             // Ratio of dx to the entire length of the scroll
             float ratio = dx / distance;
-            return (int)(timePerPixel * ratio);
+            return (int)(duration * ratio);
         }
 
         @Override
-        public PointF computeScrollVectorForPosition(int i) {
-            return super.computeScrollVectorForPosition(i);
+        public PointF computeScrollVectorForPosition(int targetPosition) {
+            return super.computeScrollVectorForPosition(targetPosition);
         }
     }
 }
