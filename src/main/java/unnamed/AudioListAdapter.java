@@ -54,8 +54,8 @@ public class AudioListAdapter extends BaseAudioAdapter<Audio> implements DialogI
 
     @Override
     public int getItemViewType(int position) {
-        // Null entries report view type 0 and others 1; the filter and sort methods skip nulls.
-        return items.get(position) == null ? 0 : 1;
+        // Null entries report TYPE_EMPTY and others TYPE_ITEM; the filter and sort methods skip nulls.
+        return items.get(position) == null ? TYPE_EMPTY : TYPE_ITEM;
     }
 
     public void showDeleteDialog(final Audio audio, final ActionListener clickCallback) {
@@ -164,13 +164,13 @@ public class AudioListAdapter extends BaseAudioAdapter<Audio> implements DialogI
     public void sortBySize() {
         // Swaps so that larger files move towards the front. File.length() returns 0 for a missing
         // file.
-        for (int i1 = 0; i1 < items.size(); i1++) {
-            for (int i2 = i1 + 1; i2 < items.size(); i2++) {
-                if (items.get(i1) != null
-                        && items.get(i2) != null
-                        && new File(items.get(i1).getPath()).length() <
-                        new File(items.get(i2).getPath()).length())
-                    Collections.swap(items, i1, i2);
+        for (int i = 0; i < items.size(); i++) {
+            for (int j = i + 1; j < items.size(); j++) {
+                if (items.get(i) != null
+                        && items.get(j) != null
+                        && new File(items.get(i).getPath()).length() <
+                        new File(items.get(j).getPath()).length())
+                    Collections.swap(items, i, j);
             }
         }
 

@@ -15,8 +15,8 @@ import java.util.List;
  * RecyclerView adapter over a list of T; a null entry gets an empty holder.
  */
 public abstract class BaseAudioAdapter<T> extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    private static final int TYPE_EMPTY = 0;
-    private static final int TYPE_ITEM = 1;
+    protected static final int TYPE_EMPTY = 0;
+    protected static final int TYPE_ITEM = 1;
 
     protected List<T> items;
     protected Context context;

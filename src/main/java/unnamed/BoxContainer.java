@@ -42,8 +42,8 @@ public class BoxContainer implements Container {
         // Counts only the sizes of the children, no header of this container.
         long contentSize = 0;
         for (int i = 0; i < getBoxes().size(); i++) {
-            Box boxe = boxes.get(i);
-            contentSize += boxe.getSize();
+            Box box = boxes.get(i);
+            contentSize += box.getSize();
         }
         return contentSize;
     }
@@ -95,8 +95,8 @@ public class BoxContainer implements Container {
 
     @Override
     public final void writeContainer(WritableByteChannel writableByteChannel) throws IOException {
-        for (Box boxe : getBoxes()) {
-            boxe.getBox(writableByteChannel);
+        for (Box box : getBoxes()) {
+            box.getBox(writableByteChannel);
         }
     }
 
@@ -106,16 +106,16 @@ public class BoxContainer implements Container {
         // returned. Only two or more matches get a new ArrayList.
         List<T> boxesToBeReturned = null;
         T lastBoxFound = null;
-        for (Box boxe : getBoxes()) {
-            if (clazz.isInstance(boxe)) {
+        for (Box box : getBoxes()) {
+            if (clazz.isInstance(box)) {
                 if (lastBoxFound == null) {
-                    lastBoxFound = (T) boxe;
+                    lastBoxFound = (T) box;
                 } else {
                     if(boxesToBeReturned == null) {
                         boxesToBeReturned = new ArrayList<T>(2);
                         boxesToBeReturned.add(lastBoxFound);
                     }
-                    boxesToBeReturned.add((T) boxe);
+                    boxesToBeReturned.add((T) box);
                 }
             }
         }
@@ -135,12 +135,12 @@ public class BoxContainer implements Container {
         List<T> boxesToBeReturned = new ArrayList<T>(2);
         List<Box> boxes = getBoxes();
         for (int i = 0; i < boxes.size(); i++) {
-            Box boxe = boxes.get(i);
-            if (clazz.isInstance(boxe)) {
-                boxesToBeReturned.add((T) boxe);
+            Box box = boxes.get(i);
+            if (clazz.isInstance(box)) {
+                boxesToBeReturned.add((T) box);
             }
-            if (recursive && boxe instanceof Container) {
-                boxesToBeReturned.addAll(((Container)boxe).getBoxes(clazz, recursive));
+            if (recursive && box instanceof Container) {
+                boxesToBeReturned.addAll(((Container)box).getBoxes(clazz, recursive));
             }
         }
         return boxesToBeReturned;

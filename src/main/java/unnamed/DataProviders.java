@@ -18,8 +18,7 @@ class DataProviders {
         nameProvider = new LoggingStep(cacheStep, validator);
         titleProvider = new LoggingStep(fromSettings, validator);
         // Cache output is validated as JSON before it is converted to a JSONObject.
-        DataStep<JSONObject> network = new NetworkStep<>(new LoggingStep(cacheStep, new JsonValidator()), new JsonObjectConverter());
-        metadataProvider = network;
+        metadataProvider = new NetworkStep<>(new LoggingStep(cacheStep, new JsonValidator()), new JsonObjectConverter());
     }
 
     public DataStep<String> nameProvider() {

@@ -45,7 +45,7 @@ public final class ScheduleDaoImpl implements ScheduleDao {
             public void bind(final SupportSQLiteStatement statement, final Schedule entity) {
                 // Parameter indexes are 1-based and follow the column order of the statement
                 // above.
-                statement.bindLong(1, (long) entity.getId());
+                statement.bindLong(1, entity.getId());
                 if (entity.getName() == null) {
                     statement.bindNull(2);
                 } else {
@@ -56,8 +56,7 @@ public final class ScheduleDaoImpl implements ScheduleDao {
                 statement.bindLong(5, entity.getDuration());
                 // SQLite has no boolean type, so the flag is stored as 0 or 1. The read paths
                 // treat any non-zero value as true.
-                final int _tmp = entity.isMissed() ? 1 : 0;
-                statement.bindLong(6, (long) _tmp);
+                statement.bindLong(6, entity.isMissed() ? 1 : 0);
             }
         };
         this.__updateAdapterOfSchedule = new EntityDeletionOrUpdateAdapter<Schedule>(__db) {
@@ -70,7 +69,7 @@ public final class ScheduleDaoImpl implements ScheduleDao {
 
             @Override
             public void bind(final SupportSQLiteStatement statement, final Schedule entity) {
-                statement.bindLong(1, (long) entity.getId());
+                statement.bindLong(1, entity.getId());
                 if (entity.getName() == null) {
                     statement.bindNull(2);
                 } else {
@@ -79,11 +78,10 @@ public final class ScheduleDaoImpl implements ScheduleDao {
                 statement.bindLong(3, entity.getDate());
                 statement.bindLong(4, entity.getTime());
                 statement.bindLong(5, entity.getDuration());
-                final int _tmp = entity.isMissed() ? 1 : 0;
-                statement.bindLong(6, (long) _tmp);
+                statement.bindLong(6, entity.isMissed() ? 1 : 0);
                 // Parameter 7 is the WHERE key and is the same id as parameter 1, so this
                 // statement never moves a row to a new id.
-                statement.bindLong(7, (long) entity.getId());
+                statement.bindLong(7, entity.getId());
             }
         };
         this.__preparedStmtOfDeleteById = new SharedSQLiteStatement(__db) {
@@ -104,7 +102,7 @@ public final class ScheduleDaoImpl implements ScheduleDao {
     public void deleteById(final int id) {
         this.__db.assertNotSuspendingTransaction();
         final SupportSQLiteStatement statement = this.__preparedStmtOfDeleteById.acquire();
-        statement.bindLong(1, (long) id);
+        statement.bindLong(1, id);
         this.__db.beginTransaction();
         try {
             statement.executeUpdateDelete();
@@ -121,7 +119,7 @@ public final class ScheduleDaoImpl implements ScheduleDao {
     public Schedule getById(final int id) {
         final String _sql = "SELECT * FROM schedule_table WHERE id=?";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
-        _statement.bindLong(1, (long) id);
+        _statement.bindLong(1, id);
         this.__db.assertNotSuspendingTransaction();
         final Cursor _cursor = DBUtil.query(this.__db, _statement, false, null);
         try {
@@ -141,9 +139,7 @@ public final class ScheduleDaoImpl implements ScheduleDao {
                 _result.setDate(_cursor.getLong(_cursorIndexOfDate));
                 _result.setTime(_cursor.getLong(_cursorIndexOfTime));
                 _result.setDuration(_cursor.getLong(_cursorIndexOfDuration));
-                final int _tmp;
-                _tmp = _cursor.getInt(_cursorIndexOfIsMissed);
-                _result.setMissed(_tmp != 0);
+                _result.setMissed(_cursor.getInt(_cursorIndexOfIsMissed) != 0);
             } else {
                 _result = null;
             }
@@ -172,16 +168,13 @@ public final class ScheduleDaoImpl implements ScheduleDao {
             final int _cursorIndexOfIsMissed = CursorUtil.getColumnIndexOrThrow(_cursor, "isMissed");
             final List<Schedule> _result = new ArrayList<Schedule>(_cursor.getCount());
             while (_cursor.moveToNext()) {
-                final Schedule _item;
-                _item = new Schedule();
+                final Schedule _item = new Schedule();
                 _item.setId(_cursor.getInt(_cursorIndexOfId));
                 _item.setName(_cursor.getString(_cursorIndexOfName));
                 _item.setDate(_cursor.getLong(_cursorIndexOfDate));
                 _item.setTime(_cursor.getLong(_cursorIndexOfTime));
                 _item.setDuration(_cursor.getLong(_cursorIndexOfDuration));
-                final int _tmp;
-                _tmp = _cursor.getInt(_cursorIndexOfIsMissed);
-                _item.setMissed(_tmp != 0);
+                _item.setMissed(_cursor.getInt(_cursorIndexOfIsMissed) != 0);
                 _result.add(_item);
             }
             return _result;
