@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Base of js, the array helpers; it adds nothing of its own.
+ * Base of ArraysKt, the array helpers; it adds nothing of its own.
  */
 class ArraysBase {
 }

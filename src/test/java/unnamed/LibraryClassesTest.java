@@ -141,13 +141,13 @@ public class LibraryClassesTest {
 
     @Test
     public void singleNeedsExactlyOneElement() {
-        assertEquals('a', js.single(new char[]{'a'}));
-        assertThrows(NoSuchElementException.class, () -> js.single(new char[0]));
-        assertThrows(IllegalArgumentException.class, () -> js.single(new char[]{'a', 'b'}));
+        assertEquals('a', ArraysKt.single(new char[]{'a'}));
+        assertThrows(NoSuchElementException.class, () -> ArraysKt.single(new char[0]));
+        assertThrows(IllegalArgumentException.class, () -> ArraysKt.single(new char[]{'a', 'b'}));
         List<String> into = new ArrayList<>();
-        assertSame(into, js.toCollection(new String[]{"x", "y"}, into));
+        assertSame(into, ArraysKt.toCollection(new String[]{"x", "y"}, into));
         assertEquals(Arrays.asList("x", "y"), into);
-        NullPointerException e = assertThrows(NullPointerException.class, () -> js.single(null));
+        NullPointerException e = assertThrows(NullPointerException.class, () -> ArraysKt.single(null));
         assertTrue(e.getMessage().contains("$this$single"));
     }
 

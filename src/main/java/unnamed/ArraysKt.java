@@ -3,13 +3,15 @@ package unnamed;
 import java.util.Collection;
 import java.util.NoSuchElementException;
 
-class js extends ArraysBase {
+import kotlin.jvm.internal.Intrinsics;
+
+class ArraysKt extends ArraysBase {
 
     /**
      * Throws if the array is empty or has more than one element.
      */
     public static char single(char[] array) {
-        NullChecks.checkNotNull(array, "$this$single");
+        Intrinsics.checkNotNullParameter(array, "$this$single");
         int length = array.length;
         if (length == 0) {
             throw new NoSuchElementException("Array is empty.");
@@ -24,8 +26,8 @@ class js extends ArraysBase {
      * Adds in array order and returns the same destination passed in.
      */
     public static final <T, C extends Collection<? super T>> C toCollection(T[] array, C destination) {
-        NullChecks.checkNotNull(array, "$this$toCollection");
-        NullChecks.checkNotNull(destination, "destination");
+        Intrinsics.checkNotNullParameter(array, "$this$toCollection");
+        Intrinsics.checkNotNullParameter(destination, "destination");
         int length = array.length;
 
         for (int i = 0; i < length; i++) {
