@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPendingIntent;
 
 @RunWith(RobolectricTestRunner.class)
-public class LaunchUtilsTest {
+public class HelpersTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Test

@@ -39,7 +39,7 @@ import unnamed.NotificationHelper;
 import unnamed.RecordSettings;
 
 @RunWith(RobolectricTestRunner.class)
-public class RecordingJobsTest {
+public class RecordingTest {
     private static final String[] PERMS = {Manifest.permission.RECORD_AUDIO,
             Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
     private final Application app = RuntimeEnvironment.getApplication();
