@@ -35,7 +35,7 @@ import java.time.Duration;
 import java.util.*;
 import java.util.stream.Collectors;
 
-/** Issue 5: the recordings list, the search screen, the per-recording actions. */
+/** The recordings list, the search screen, the per-recording actions. */
 @RunWith(RobolectricTestRunner.class)
 public class ListFileActivityTest {
     private static final String ALL = "charlie.wav Bravo.wav alpha.wav";

@@ -28,7 +28,7 @@ import java.io.File;
 import java.time.Duration;
 import java.util.List;
 
-/** Issue 6: the player. */
+/** The player. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayAudioActivityTest {
     private File file;
